@@ -173,7 +173,7 @@ public class TabVideoDownload extends Fragment {
                 } finally {
                     try {
                         m.release();
-                    } catch (RuntimeException ex) {
+                    } catch (Exception ex) {
                         // Ignore failures while cleaning up.
                     }
                 }

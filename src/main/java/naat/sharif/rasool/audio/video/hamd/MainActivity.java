@@ -346,7 +346,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 	 * Yes clears notification id 1, the same id onDestroy cancels, and then ends the process. A
 	 * failure to open the store link is reported as no connection.
 	 */
-	private void showExitDialog() {
+	public void showExitDialog() {
 		final Dialog dialog = new Dialog(this);
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		dialog.setContentView(R.layout.custom_dialoug);

@@ -1,0 +1,9 @@
+// Stand-in for Facebook Audience Network's AdError: the no-fill error every load reports.
+package com.facebook.ads;
+
+public class AdError {
+    public static final AdError NO_FILL = new AdError();
+
+    private AdError() {
+    }
+}
