@@ -51,6 +51,12 @@ public class Backend {
         server.start();
     }
 
+    /** stops answering (a test of a server that is down); start() brings it back */
+    public static synchronized void stop() {
+        server.stop(0);
+        server = null;
+    }
+
     static void handle(HttpExchange ex) throws IOException {
         String host = ex.getRequestHeaders().getFirst("Host").replaceAll(":.*", ""), path = ex.getRequestURI().getPath();
         Map<String, String> q = new HashMap<>();
