@@ -1,5 +1,5 @@
 // Stand-in for Firebase's FirebaseMessagingService: a start of the service delivers the intent's
-// extras as a RemoteMessage to onMessageReceived().
+// extras (none for a message without data) as a RemoteMessage to onMessageReceived().
 package com.google.firebase.messaging;
 
 import android.app.Service;
@@ -18,9 +18,10 @@ public class FirebaseMessagingService extends Service {
     public int onStartCommand(Intent intent, int flags, int startId) {
         Bundle extras = intent.getExtras();
         Map<String, String> data = new HashMap<>();
-        for (String key : extras.keySet()) {
-            data.put(key, extras.getString(key));
-        }
+        if (extras != null)
+            for (String key : extras.keySet()) {
+                data.put(key, extras.getString(key));
+            }
         onMessageReceived(new RemoteMessage(data));
         stopSelf(startId);
         return START_NOT_STICKY;
