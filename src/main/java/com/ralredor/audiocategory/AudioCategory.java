@@ -226,6 +226,8 @@ public class AudioCategory extends Activity implements View.OnClickListener {
 			url = initial_url + "&keyword=" + keyword;
 			searchData.clear();
 			searchFlag = 1;
+			page = 1;
+			paging = true;
 			AudioTask Stask = new AudioTask();
 			Stask.execute(url);
 		} else {
@@ -321,6 +323,7 @@ public class AudioCategory extends Activity implements View.OnClickListener {
 					// Only the exact string "true" counts as success. Any other status ends
 					// paging.
 					if (response.getString("status").equals("true")) {
+						if (page == 1) data.clear();
 						JSONArray array = response.getJSONArray("data");
 						for (int i = 0; i < array.length(); i++) {
 							HashMap<String, String> temp = new HashMap<String, String>();
@@ -336,11 +339,11 @@ public class AudioCategory extends Activity implements View.OnClickListener {
 								data.add(temp);
 							}
 						}
-						// Page 1 binds a new adapter to data. Later pages either rebind to
-						// searchData in search mode or refresh the adapter over the grown data
-						// list.
+						// Page 1 binds a new adapter to the list of the current mode. Later pages
+						// either rebind to searchData in search mode or refresh the adapter over
+						// the grown data list.
 						if (page == 1) {
-							adapter = new AudioCategory_Adpater(mcontext, data);
+							adapter = new AudioCategory_Adpater(mcontext, searchFlag == 1 ? searchData : data);
 							Audio_list.setAdapter(adapter);
 						} else {
 							if (searchFlag == 1) {
@@ -358,9 +361,9 @@ public class AudioCategory extends Activity implements View.OnClickListener {
 					} else {
 						Toast.makeText(mcontext, "No Audio Found...",
 								Toast.LENGTH_SHORT).show();
-						// Paging stays off until a search reset, Home or Back turns it on again.
+						// Paging stays off until a search, Home or Back turns it on again.
 						paging = false;
-						if (searchFlag == 1) {
+						if (searchFlag == 1 && page == 1) {
 							searchData.clear();
 							adapter = new AudioCategory_Adpater(mcontext,
 									searchData);

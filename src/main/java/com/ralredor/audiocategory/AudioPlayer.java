@@ -413,20 +413,13 @@ public class AudioPlayer extends Activity implements MediaPlayer.OnCompletionLis
                 long totalDuration = mp.getDuration();
                 long currentDuration = mp.getCurrentPosition();
                 long remainingDuration = totalDuration - currentDuration;
-                // Within the last 5 seconds: jump to the end and move on to the next track
+                // Within the last 5 seconds: jump to the end and move on as a completed track
+                // does (repeat, shuffle or the next track)
                 if(remainingDuration <= 5000){
                     currentDuration += remainingDuration;
                     mp.seekTo((int) currentDuration);
                     updateProgressBar();
-                    if(currentSongIndex < (songsList.size() - 1)){
-                        currentSongIndex = currentSongIndex + 1;
-                        final_Position=currentSongIndex;
-                        playSong(currentSongIndex);
-                    }else{
-                        playSong(0);
-                        currentSongIndex = 0;
-                        final_Position=currentSongIndex;
-                    }
+                    onCompletion(mp);
                     // This tick is not re-posted here because playSong already schedules a new
                     // tick for the new track through updateProgressBar.
                     scheduleNext = false;
@@ -486,6 +479,7 @@ public class AudioPlayer extends Activity implements MediaPlayer.OnCompletionLis
             // nextInt(size) gives an index from 0 to size - 1; with 5 tracks that is 0..4. An
             // empty list makes nextInt throw IllegalArgumentException.
             currentSongIndex = rand.nextInt((songsList.size() - 1) - 0 + 1) + 0;
+            final_Position=currentSongIndex;
             playSong(currentSongIndex);
         } else{
             if(currentSongIndex < (songsList.size() - 1))

@@ -117,14 +117,13 @@ public class Downloads extends Activity implements View.OnClickListener {
 		}
 		for (File file : files) {
 			HashMap<String, String> mp3data = new HashMap<String, String>();
-			// Subdirectories are skipped. Files without ".mp3" are still added, but they have no
-			// "name" entry.
+			// Subdirectories and files without ".mp3" are skipped.
 			if (!file.isDirectory()) {
 				if (file.getName().toLowerCase().contains(".mp3")) {
 					mp3data.put("name", file.getName());
+					mp3data.put("naat_url", file.getPath());
+					Naatlist.add(mp3data);
 				}
-				mp3data.put("naat_url", file.getPath());
-				Naatlist.add(mp3data);
 			}
 		}
 	}
