@@ -101,6 +101,7 @@ public class TabVideoDownload extends Fragment {
     public void setMenuVisibility(final boolean visible) {
         if (visible) {
             fil = new ArrayList<String>();
+            arrayList_bitmaps = new ArrayList<Bitmap>();
             if (fil.size() == 0) {
                 extractThumbnails();
             }
@@ -233,12 +234,11 @@ public class TabVideoDownload extends Fragment {
 
             LayoutInflater inflater = (LayoutInflater) context
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            View grid;
-            // Only newly inflated views are bound. A recycled convertView is returned as it is,
-            // with the text, image and listeners it was created with.
-            if (convertView == null) {
-                grid = new View(context);
+            View grid = convertView;
+            // A recycled convertView is bound again, as a newly inflated one is.
+            if (grid == null)
                 grid = inflater.inflate(R.layout.grideitem_download, null);
+            {
 
 
                 final ImageView delete = (ImageView) grid.findViewById(R.id.delete);
@@ -278,6 +278,7 @@ public class TabVideoDownload extends Fragment {
                                         String pathTmp=FILE_PATH+list.get(position);
                                         delete_File(pathTmp);
                                         list.remove(position);
+                                        arrayList_bitmaps.remove(position);
                                         ImageAdapter.this.notifyDataSetChanged();
 
                                     }
@@ -307,8 +308,6 @@ public class TabVideoDownload extends Fragment {
                         sharevideo(FILE_PATH + list.get(position));
                     }
                 });
-            } else {
-                grid = convertView;
             }
             return grid;
         }

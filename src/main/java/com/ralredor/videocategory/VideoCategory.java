@@ -219,6 +219,8 @@ public class VideoCategory extends Activity implements View.OnClickListener {
 		   // Earlier results are cleared before the new search fills searchData.
 		   searchData.clear();
 		   searchFlag=1;
+		   page = 1;
+		   paging = true;
 		   new VideoTask().execute(url);
 		  }
 		  else{
@@ -350,7 +352,7 @@ public class VideoCategory extends Activity implements View.OnClickListener {
 							}
 
 						}
-						if (page == 1) {
+						if (page == 1 && searchFlag != 1) {
 							adapter = new VideoCategory_Adapter(mcontext, data);
 							Video_list.setAdapter(adapter);
 						}
@@ -374,7 +376,7 @@ public class VideoCategory extends Activity implements View.OnClickListener {
 
 						// A search with no results shows an empty list instead of the previous
 						// results.
-						if (searchFlag == 1) {
+						if (searchFlag == 1 && page == 1) {
 							searchData.clear();
 							adapter = new VideoCategory_Adapter(mcontext,
 									searchData);

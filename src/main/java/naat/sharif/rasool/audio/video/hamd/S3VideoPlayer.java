@@ -348,7 +348,7 @@ public class S3VideoPlayer extends Activity implements ServiceData, MediaPlayer.
                     Intent send = new Intent(Intent.ACTION_SEND);
                     send.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     send.putExtra(Intent.EXTRA_STREAM, uri);
-                    send.setType("video*//*");
+                    send.setType("video/*");
                     startActivity(Intent.createChooser(send, "Share with"));
 
                 } else {
