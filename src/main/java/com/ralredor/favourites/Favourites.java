@@ -176,6 +176,7 @@ public class Favourites extends Activity implements View.OnClickListener{
 						// checks must pass before the player starts.
 						if (isInternetPresent && isInternetReachable) {
 							Intent i = new Intent (mcontext, AudioPlayer.class);
+							favrt_data_audio.retainAll(favrt_data);
 							i.putExtra("arraylist",favrt_data_audio);
 
 							// The clicked entry is matched by id, and the first audio entry with

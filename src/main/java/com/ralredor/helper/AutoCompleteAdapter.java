@@ -58,9 +58,8 @@ public class AutoCompleteAdapter extends ArrayAdapter<String>{
 					i, // Start
 					endPos, // End
 					Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-			// The search resumes one character past the previous match's end. For example, in
-			// "aaaa" with Seq "aa" only positions 0 to 2 are bolded.
-			i = Item.get(position).toLowerCase().indexOf(Seq.toLowerCase(), endPos + 1);
+			// The search resumes at the previous match's end.
+			i = Item.get(position).toLowerCase().indexOf(Seq.toLowerCase(), endPos);
 			endPos = i + Seq.length();
 		}
 		holder.Autocomplete_tv.setText(spanText);

@@ -156,6 +156,8 @@ public class Search extends Activity implements View.OnClickListener {
 				imm.hideSoftInputFromWindow(Auto_textview.getWindowToken(), 0);
 				// Resetting to 1 makes the result replace the list through a new adapter.
 				page = 1;
+				paging = true;
+				keyword = "";
 				mode = "audio";
 				Search.flag = true;
 				html_url_audio = html_url_audio + "&mode=" + mode;
@@ -176,6 +178,8 @@ public class Search extends Activity implements View.OnClickListener {
 			public void onClick(View v) {
 				imm.hideSoftInputFromWindow(Auto_textview.getWindowToken(), 0);
 				page = 1;
+				paging = true;
+				keyword = "";
 				mode = "video";
 				Search.flag = false;
 				Auto_textview.setText("");
@@ -417,6 +421,9 @@ public class Search extends Activity implements View.OnClickListener {
 	// ////SEARCH WORKS
 	public void PerformSearch() {
 		imm.hideSoftInputFromWindow(Auto_textview.getWindowToken(), 0);
+		page = 1;
+		paging = true;
+		keyword = "";
 		if (Auto_textview.getText().toString().trim().length() > 0) {
 			keyword = Auto_textview.getText().toString().trim();
 			// For example, "ab cd" becomes "ab+cd".
