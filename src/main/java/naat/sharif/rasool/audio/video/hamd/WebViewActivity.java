@@ -20,10 +20,4 @@ public class WebViewActivity extends Activity {
 		web.setWebViewClient(new WebViewClient());
 		web.loadUrl(getIntent().getExtras().getString("URL"));
 	}
-
-	@Override
-	protected void onDestroy() {
-		super.onDestroy();
-		web.destroy();
-	}
 }
