@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.text.Editable;
@@ -75,7 +76,7 @@ public class Search extends Activity implements View.OnClickListener {
 	 */
 	int totalItems, page = 1, lastItem, searchFlag = 0;
 	String keyword = "";
-	boolean paging = true;
+	boolean paging = true, loading;
 	Search_Adapter adapter;
 	Context mcontext;
 	InputMethodManager imm;
@@ -160,7 +161,7 @@ public class Search extends Activity implements View.OnClickListener {
 				keyword = "";
 				mode = "audio";
 				Search.flag = true;
-				html_url_audio = html_url_audio + "&mode=" + mode;
+				url = html_url_audio + "&mode=" + mode;
 				Auto_textview.setText("");
 				if (mAsync != null)
 					mAsync.cancel(true);
@@ -169,7 +170,7 @@ public class Search extends Activity implements View.OnClickListener {
 				Audio_tab.setBackgroundResource(R.drawable.tab_selected);
 				Audio_tab.setTextColor(Color.parseColor("#e8ce93"));
 				searchData.clear();
-				new SearchTask().execute(html_url_audio);
+				new SearchTask().execute(url);
 			}
 		});
 		Video_tab.setOnClickListener(new View.OnClickListener() {
@@ -282,10 +283,12 @@ public class Search extends Activity implements View.OnClickListener {
 
 			@Override
 			public void onScrollStateChanged(AbsListView view, int scrollState) {
-				// Runs only when the bottom is reached and paging is still on. paging turns off
+				// Runs only when the bottom is reached, paging is still on and no page is loading,
+				// so further state changes do not ask for the same page again. paging turns off
 				// once the server reports no data.
-				if (lastItem == totalItems && paging) {
-					url = initial_url + "mode=" + mode + "&page=" + page;
+				if (lastItem == totalItems && paging && !loading) {
+					loading = true;
+					url = initial_url + "&mode=" + mode + "&page=" + page;
 					if (keyword != "") {
 						url = url + "&keyword=" + keyword;
 						searchFlag = 1;
@@ -373,9 +376,9 @@ public class Search extends Activity implements View.OnClickListener {
 
 			JSONObject jObect;
 			JsonClass jc = new JsonClass();
-			// Only spaces are encoded. For example, "ab cd" becomes "ab%20cd&mode=audio".
+			// The text is encoded. For example, "ab cd" becomes "ab%20cd&mode=audio".
 			String url = Autotext_url
-					+ params[0].replace(" ", "%20").toString() + "&mode=" + mode;
+					+ Uri.encode(params[0]) + "&mode=" + mode;
 
 			jObect = jc.Getresponse(url);
 			return jObect;
@@ -426,8 +429,8 @@ public class Search extends Activity implements View.OnClickListener {
 		keyword = "";
 		if (Auto_textview.getText().toString().trim().length() > 0) {
 			keyword = Auto_textview.getText().toString().trim();
-			// For example, "ab cd" becomes "ab+cd".
-			keyword = keyword.replace(" ", "+");
+			// For example, "ab cd" becomes "ab%20cd".
+			keyword = Uri.encode(keyword);
 			url = initial_url + "&mode=" + mode + "&keyword=" + keyword;
 			searchData.clear();
 			searchFlag = 1;
@@ -501,6 +504,7 @@ public class Search extends Activity implements View.OnClickListener {
 		@Override
 		protected void onPostExecute(JSONObject jObject) {
 			super.onPostExecute(jObject);
+			loading = false;
 			Search.this.runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
@@ -550,11 +554,14 @@ public class Search extends Activity implements View.OnClickListener {
 					} else {
 						Toast.makeText(mcontext, "No data found...",
 								Toast.LENGTH_SHORT).show();
-						// Stops further scroll loading and shows an empty list.
+						// Stops further scroll loading. A first page shows an empty list; past the
+						// last page the rows already shown stay.
 						paging = false;
-						searchData.clear();
-						adapter = new Search_Adapter(mcontext, searchData);
-						Search_list.setAdapter(adapter);
+						if (page == 1) {
+							searchData.clear();
+							adapter = new Search_Adapter(mcontext, searchData);
+							Search_list.setAdapter(adapter);
+						}
 					}
 				} catch (Exception e) {
 

@@ -137,6 +137,10 @@ public class SearchTest {
     @Test
     public void scrollingLoadsTheNextPageOfTheListingOrTheSearchUntilNoDataIsFound() throws Exception {
         Search s = open("audio");
+        // a fling at the bottom changes the scroll state twice but asks for page 2 once
+        AbsListView.OnScrollListener l = ReflectionHelpers.getField(s.Search_list, "mOnScrollListener");
+        l.onScroll(s.Search_list, 0, 5, 5);
+        l.onScrollStateChanged(s.Search_list, AbsListView.OnScrollListener.SCROLL_STATE_FLING);
         scroll(s);
         assertEquals(10, names(s).size());
         assertEquals("Sunrise Hamd", names(s).get(5));
@@ -150,8 +154,9 @@ public class SearchTest {
         scroll(s);
         assertEquals(14, names(s).size());
         scroll(s);
+        // past the last page the rows shown stay
         assertEquals("No data found...", ShadowToast.getTextOfLatestToast());
-        assertEquals(0, names(s).size());
+        assertEquals(14, names(s).size());
 
         // a tab switch pages again, without the old keyword
         click(s.Video_tab);
