@@ -27,8 +27,7 @@ public class DownloadImage extends AsyncTask<String, Void, Bitmap> {
 
     protected Bitmap doInBackground(String... urls) {
 
-        try {
-            InputStream in = new URL(urls[0]).openStream();
+        try (InputStream in = new URL(urls[0]).openStream()) {
             mIcon = BitmapFactory.decodeStream(in);
         } catch (Exception e) {
             e.printStackTrace();

@@ -83,8 +83,9 @@ public class FCMCallbackService extends FirebaseMessagingService {
         try {
 
             // get() blocks until the download ends. The image is then read from
-            // UtilFunctions.videoimage, not from the returned value, and a failed download leaves
-            // that field unchanged.
+            // UtilFunctions.videoimage, not from the returned value. It is cleared first, so a
+            // message with no image or a failed download shows none.
+            UtilFunctions.videoimage = null;
             new DownloadImage().execute(img).get();
 
         } catch (InterruptedException e) {
@@ -166,7 +167,7 @@ public class FCMCallbackService extends FirebaseMessagingService {
         notificationView.setInt(R.id.layout, "setBackgroundColor", Color.parseColor(color));
         notificationView.setTextViewText(R.id.title, title);
         notificationView.setTextViewText(R.id.text_videos, detail);
-        // bitmap is null if no download has succeeded yet.
+        // bitmap is null if this message's download did not succeed.
         notificationView.setImageViewBitmap(R.id.imagenetwork, bitmap);
 
         notify.contentView = notificationView;

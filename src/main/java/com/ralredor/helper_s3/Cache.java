@@ -65,9 +65,11 @@ public class Cache {
         if (c2.getCount() > 0) {
             c2.moveToFirst();
             String hdrDetails = c2.getString(c2.getColumnIndex("result"));
+            c2.close();
             db.close();
             return hdrDetails;
         }
+        c2.close();
 
 
         try {
@@ -110,10 +112,13 @@ public class Cache {
                     c.moveToFirst();
 
                     String hdrDetails = c.getString(c.getColumnIndex("result"));
+                    c.close();
                     db.close();
                     return hdrDetails;
                 } else {
 
+                    c.close();
+                    db.close();
                     return null;
 
                 }
@@ -127,9 +132,12 @@ public class Cache {
             if (cc2.getCount() > 0) {
                 cc2.moveToFirst();
                 String hDetails = cc2.getString(cc2.getColumnIndex("result"));
+                cc2.close();
                 db.close();
                 return hDetails;
             } else {
+                cc2.close();
+                db.close();
                 return null;
             }
         }

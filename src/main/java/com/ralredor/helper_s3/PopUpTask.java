@@ -53,10 +53,10 @@ public class PopUpTask extends AsyncTask<String, Void, JSONObject> {
      */
     public static String not_installed_packs= " ";
     /**
-     * Static, so each new task replaces it. It must be an Activity, because onPostExecute casts it
-     * to Activity to finish it.
+     * Each task keeps its own. It must be an Activity, because onPostExecute casts it to Activity
+     * to finish it.
      */
-    static Context mcontxt;
+    Context mcontxt;
     public static String btn_text;
     public  static final String PREF_NAME = "Admob_ids";
     // 0 - for private mode

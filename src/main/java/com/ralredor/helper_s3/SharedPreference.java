@@ -41,9 +41,9 @@ public class SharedPreference {
         editor.commit();
     }
 	
-	public String getValue()
+	public String getValue(Context context)
 	{
-		SharedPreferences prefs = this.context.getSharedPreferences(
+		SharedPreferences prefs = context.getSharedPreferences(
 				PREFS_NAME, Context.MODE_PRIVATE);
         String token = prefs.getString(PREFS_KEY, null);
 

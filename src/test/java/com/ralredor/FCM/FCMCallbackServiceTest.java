@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -56,6 +57,15 @@ public class FCMCallbackServiceTest {
         Intent tap = shadowOf(n.contentIntent).getSavedIntent();
         assertEquals(Intent.ACTION_VIEW, tap.getAction());
         assertEquals(url, tap.getDataString());
+    }
+
+    @Test
+    public void aMessageWithoutAnImageShowsNoneFromAnEarlierMessage() {
+        deliver(new Intent().putExtra("title", "a").putExtra("image", Backend.BASE + "/images/push.png"));
+        Notification n = deliver(new Intent().putExtra("title", "b"));
+        Context c = RuntimeEnvironment.getApplication();
+        Drawable d = ((ImageView) n.contentView.apply(c, new FrameLayout(c)).findViewById(R.id.imagenetwork)).getDrawable();
+        assertNull(d == null ? null : ((BitmapDrawable) d).getBitmap());
     }
 
     @Test

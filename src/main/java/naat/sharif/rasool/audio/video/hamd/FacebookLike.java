@@ -78,6 +78,7 @@ public class FacebookLike extends Activity
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        dialog.dismiss();
         web.removeAllViews();
         // After destroy the WebView must not be used again.
         web.destroy();

@@ -499,7 +499,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 			SharedPreference.SaveString("device_id", fcmToken,
 					this.getApplicationContext());
 		}
-		RequestQueue queue = Volley.newRequestQueue(this);
+		final RequestQueue queue = Volley.newRequestQueue(this);
 		String notification_url = PopUpTask.Notification_Url;
 		// The query is appended directly to Notification_Url, so that URL must end where
 		// parameters can start. For status 1 and version 12 the tail is
@@ -513,8 +513,8 @@ public class MainActivity extends Activity implements View.OnClickListener {
 		String url = notification_url + trim_url;
 
 		// A POST with all parameters in the URL and no body. Topics change only on a successful
-		// response; errors are ignored. Turning on joins "naat" and "naat_all", but turning off
-		// leaves only "naat".
+		// response; errors are ignored. Turning on joins "naat" and "naat_all", and turning off
+		// leaves both. The queue serves this one request and then stops.
 		StringRequest stringRequest = new StringRequest(Request.Method.POST,
 				url, new Response.Listener<String>() {
 			@Override
@@ -525,14 +525,16 @@ public class MainActivity extends Activity implements View.OnClickListener {
 						FirebaseMessaging.getInstance().subscribeToTopic("naat_all");
 					} else {
 						FirebaseMessaging.getInstance().unsubscribeFromTopic("naat");
+						FirebaseMessaging.getInstance().unsubscribeFromTopic("naat_all");
 					}
 				} catch (Exception e) {
 				}
-
+				queue.stop();
 			}
 		}, new Response.ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError volleyError) {
+				queue.stop();
 			}
 		}) {
 		};

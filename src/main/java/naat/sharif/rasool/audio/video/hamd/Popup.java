@@ -15,6 +15,7 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.ImageView;
+import android.widget.Toast;
 
 import com.ralredor.helper_s3.Data;
 
@@ -27,7 +28,7 @@ import org.json.JSONObject;
 public class Popup extends Activity {
     ImageView close_btn;
     int popupFlag = 0;
-    String web_url, status_end, close_button;
+    String web_url = "", status_end, close_button;
     WebView popup_web;
     private Dialog dialog;
 
@@ -50,7 +51,7 @@ public class Popup extends Activity {
                 jsonObj = new JSONObject(Json);
 
                 // Any JSON error is swallowed. Fields not yet read keep their earlier values,
-                // which are null on a fresh create.
+                // which are null on a fresh create, and "" for web_url.
                 status_end = jsonObj.getJSONObject("result").getString("status_end");
                 close_button = jsonObj.getJSONObject("result").getString("close_btn");
                 web_url = jsonObj.getJSONObject("result").getString("web_url");
@@ -64,8 +65,8 @@ public class Popup extends Activity {
         close_btn = (ImageView) findViewById(R.id.close_popup);
         popup_web = (WebView) findViewById(R.id.popup_web);
 
-        // With an empty web_url the WebView stays hidden and only the close control is wired. A
-        // close_btn of "false" hides that control, leaving Back as the only way out.
+        // With an empty or missing web_url the WebView stays hidden and only the close control is
+        // wired. A close_btn of "false" hides that control, leaving Back as the only way out.
         if (!web_url.equals("")) {
             if (close_button.equals("false")) {
                 close_btn.setVisibility(View.GONE);
@@ -87,8 +88,13 @@ public class Popup extends Activity {
                     if (url != null && url.equals(web_url)) {
                         view.loadUrl(url);
                     } else {
-                        Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                        view.getContext().startActivity(i);
+                        try {
+                            Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+                            view.getContext().startActivity(i);
+                        } catch (Exception e) {
+                            Toast.makeText(Popup.this, "No application can handle this request."
+                                    + " Please install a webbrowser", Toast.LENGTH_SHORT).show();
+                        }
                     }
                     return true;
                 }

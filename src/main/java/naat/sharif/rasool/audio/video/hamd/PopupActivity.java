@@ -25,7 +25,7 @@ import org.json.JSONObject;
 public class PopupActivity extends Activity {
     TextView Detail_txt, Headlines_txt;
     Button close_btn, browse_btn;
-    String status_end, close_button, is_web, web_url, header, body_text, target_url, btn_text, image_url;
+    String status_end, close_button = "", is_web = "", web_url, header, body_text, target_url, btn_text, image_url = "";
     int popupFlag = 0;
     SmartImageView image;
     WebView popup_web;
@@ -49,7 +49,8 @@ public class PopupActivity extends Activity {
                 jsonObj = new JSONObject(Json);
 
                 // Keys are read in this order, and the first missing key throws. That key and all
-                // later fields stay null because the exception is swallowed.
+                // later fields keep their defaults because the exception is swallowed: "" for
+                // close_btn, is_web and img_url, null for the others.
                 status_end = jsonObj.getJSONObject("result").getString(
                         "status_end");
                 close_button = jsonObj.getJSONObject("result").getString(
@@ -106,8 +107,13 @@ public class PopupActivity extends Activity {
                     if (url != null && url.equals(web_url)) {
                         view.loadUrl(url);
                     } else {
-                        Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                        view.getContext().startActivity(i);
+                        try {
+                            Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+                            view.getContext().startActivity(i);
+                        } catch (Exception e) {
+                            Toast.makeText(PopupActivity.this, "No application can handle this request."
+                                    + " Please install a webbrowser", Toast.LENGTH_SHORT).show();
+                        }
                     }
                     return true;
                 }

@@ -69,8 +69,13 @@ public class Products extends Activity {
                     flag = true;
                     view.loadUrl(url);
                 } else if (flag) {
-                    Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                    startActivity(i);
+                    try {
+                        Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+                        startActivity(i);
+                    } catch (Exception e) {
+                        Toast.makeText(Products.this, "No application can handle this request."
+                                + " Please install a webbrowser", Toast.LENGTH_SHORT).show();
+                    }
                 }
                 return true;
             }

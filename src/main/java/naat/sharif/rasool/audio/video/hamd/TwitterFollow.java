@@ -90,6 +90,7 @@ public class TwitterFollow extends Activity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        dialog.dismiss();
         web.removeAllViews();
         web.destroy();
     }

@@ -143,6 +143,15 @@ public class MainActivityTest {
     }
 
     @Test
+    public void turningNotificationsOffLeavesBothTopics() throws Exception {
+        MainActivity home = home();
+        FirebaseMessaging.getInstance().subscribeToTopic("naat");
+        FirebaseMessaging.getInstance().subscribeToTopic("naat_all");
+        home.findViewById(R.id.rateus_img).performClick();
+        Start.until(() -> FirebaseMessaging.getInstance().getTopics().isEmpty());
+    }
+
+    @Test
     public void drawerOpensThePagesTheStoreAndMailAndExits() throws Exception {
         final MainActivity home = home();
         final ViewGroup drawer = home.findViewById(R.id.drawer_content);

@@ -67,4 +67,18 @@ public class PopupTest {
         assertEquals(View.GONE, web.findViewById(R.id.browse_btn).getVisibility());
         assertEquals(View.VISIBLE, web.findViewById(R.id.close_popup).getVisibility());
     }
+
+    @Test
+    public void popupsWithMissingOrMalformedFieldsShowWhatTheyHaveAndClose() throws Exception {
+        MainActivity home = (MainActivity) Start.launch();
+        Activity popup = open(home, Popup.class, "\"web_url\"", "\"no_url\"");
+        assertEquals(View.GONE, popup.findViewById(R.id.popup_web).getVisibility());
+        popup.findViewById(R.id.close_popup).performClick();
+        assertTrue(popup.isFinishing());
+        Activity card = open(home, PopupActivity.class, "\"img_url\"", "\"no_img\"");
+        assertEquals("New app", ((TextView) card.findViewById(R.id.headlines_popup)).getText().toString());
+        card = Start.open(new Intent(home, PopupActivity.class).putExtra("Json", "{"));
+        card.findViewById(R.id.close_popup).performClick();
+        assertTrue(card.isFinishing());
+    }
 }
