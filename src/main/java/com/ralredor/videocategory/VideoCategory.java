@@ -5,6 +5,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.text.Editable;
@@ -127,10 +128,12 @@ public class VideoCategory extends Activity implements View.OnClickListener {
 
 						// page holds the next page to fetch and is incremented only after a
 						// successful load. After the first load page is 2, so reaching the end
-						// requests "page=2".
+						// requests "page=2". paging stays off until that load returns, so the
+						// several scroll states of one fling request the page once.
 						url = initial_url + "page=" + page;
 						if (keyword != "")
 							url += "&keyword=" + keyword;
+						paging = false;
 						new VideoTask().execute(url);
 
 					}
@@ -207,13 +210,14 @@ public class VideoCategory extends Activity implements View.OnClickListener {
 
 	/**
 	 * Non-blank text switches to search mode, and blank text resets to the browse list from page
-	 * 1. Spaces become "+" for the query string, so "new naat" is sent as "new+naat".
+	 * 1. The text is encoded for the query string and spaces become "+", so "new naat" is sent as
+	 * "new+naat" and "a&b" as "a%26b".
 	 */
 	public void PerformSearch(){
 		imm.hideSoftInputFromWindow(Auto_textview.getWindowToken(), 0);
 		  if(Auto_textview.getText().toString().trim().length()>0){
 		   keyword = Auto_textview.getText().toString().trim();
-		   keyword = keyword.replace(" ", "+");
+		   keyword = Uri.encode(keyword, " ").replace(" ", "+");
 		   // The search request carries no page parameter.
 		   url = initial_url + "&keyword="+keyword;
 		   // Earlier results are cleared before the new search fills searchData.
@@ -324,6 +328,7 @@ public class VideoCategory extends Activity implements View.OnClickListener {
 					dialog.dismiss();
 				}
 			});
+			paging = true;
 
 			if (result != null) {
 				try {
@@ -385,6 +390,8 @@ public class VideoCategory extends Activity implements View.OnClickListener {
 					}
 
 				} catch (Exception e) {
+					Toast.makeText(mcontext, "Network Problem...",
+							Toast.LENGTH_SHORT).show();
 				}
 			} else
 				Toast.makeText(mcontext, "Network Problem...",

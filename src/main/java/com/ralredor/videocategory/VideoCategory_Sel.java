@@ -170,12 +170,14 @@ public class VideoCategory_Sel extends Activity implements View.OnClickListener
             {
 
                 // Requests the next page when the scroll state changes while the last row is
-                // visible. paging becomes false once the server reports no data.
+                // visible. paging becomes false once the server reports no data, and stays false
+                // while a page loads, so the several scroll states of one fling request it once.
                 if(lastItem==totalItems&&paging)
                 {
                     // page starts at 1 and rises after each successful load, so the first scroll
                     // request asks for page 2.
                     url=initial_url+id+"&page="+page;
+                    paging=false;
                     new VideoCategory_SelTask().execute(url);
                 }
             }
@@ -224,6 +226,7 @@ public class VideoCategory_Sel extends Activity implements View.OnClickListener
 
                 }
             });
+            paging=true;
 
 
            if(object!=null)
@@ -274,6 +277,7 @@ public class VideoCategory_Sel extends Activity implements View.OnClickListener
                    // A missing key ends this page without advancing page. Items parsed before the
                    // error remain in data.
                    e.printStackTrace();
+                   Toast.makeText(mcontext,"Network Problem...",Toast.LENGTH_SHORT).show();
                }
 
            }
@@ -299,6 +303,13 @@ public class VideoCategory_Sel extends Activity implements View.OnClickListener
         super.onResume();
     }
 
+
+    @Override
+    protected void onDestroy() {
+        if(adapter!=null)
+            adapter.db.close();
+        super.onDestroy();
+    }
 
     @Override
     public void onClick(View v) {

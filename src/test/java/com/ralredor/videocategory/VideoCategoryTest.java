@@ -48,10 +48,12 @@ public class VideoCategoryTest {
         return n;
     }
 
+    /** a fling to the end: touch, fling and idle, each a scroll state change before any page comes back */
     static void scroll(ListView l) {
         l.setSelection(l.getAdapter().getCount() - 1);
         shadowOf(getMainLooper()).idle();
-        shadowOf(l).getOnScrollListener().onScrollStateChanged(l, 0);
+        for (int state : new int[]{1, 2, 0})
+            shadowOf(l).getOnScrollListener().onScrollStateChanged(l, state);
     }
 
     static String toastAfter(Runnable r) {
@@ -73,6 +75,7 @@ public class VideoCategoryTest {
         Start.until(() -> v.Video_list.getAdapter().getCount() == 6);
         assertEquals("Qasida Videos", names(v.Video_list).get(5));
         assertEquals("No Videos Found...", toastAfter(() -> scroll(v.Video_list)));
+        assertEquals(6, v.Video_list.getAdapter().getCount());
 
         Start.until(() -> v.item != null);
         v.Auto_textview.setText("ma");
@@ -121,6 +124,7 @@ public class VideoCategoryTest {
         Start.until(() -> s.VideoQariNaat_list.getAdapter().getCount() == 7);
         assertEquals("Mehfil Recap", names(s.VideoQariNaat_list).get(6));
         assertEquals("No data found...", toastAfter(() -> scroll(s.VideoQariNaat_list)));
+        assertEquals(7, s.VideoQariNaat_list.getAdapter().getCount());
         s.VideoQariNaat_list.setSelection(0);
         shadowOf(getMainLooper()).idle();
 

@@ -720,7 +720,7 @@ public class S3VideoPlayer extends Activity implements ServiceData, MediaPlayer.
         }
 
         String header, post, start, end, ruleUrl, load;
-        Context mcontext;
+        Context mcontext = S3VideoPlayer.this;
         public String id, title;
 
         @Override
@@ -756,6 +756,7 @@ public class S3VideoPlayer extends Activity implements ServiceData, MediaPlayer.
                             ruleUrl = ruleUrl.replaceAll("\\\\/", "/");
                             list = Arrays.asList(ruleUrl.split("\\s*,\\s*"));
                             url = list.get(0);
+                            links = list;
 
                         } else if (load.equals("web")) {
                             for (int t = 0; t < Helping2.result.size(); t++) {
@@ -764,6 +765,7 @@ public class S3VideoPlayer extends Activity implements ServiceData, MediaPlayer.
                             Intent i2 = new Intent(mcontext, WebViewActivity.class);
                             i2.putExtra("URL", ruleUrl);
                             mcontext.startActivity(i2);
+                            finish();
                         } else if (load.equals("links")) {
 
                             for (int t = 0; t < Helping2.result.size(); t++) {
@@ -810,7 +812,8 @@ public class S3VideoPlayer extends Activity implements ServiceData, MediaPlayer.
                     e.printStackTrace();
                 }
 
-            } else {
+            } else if (!isFinishing()) {
+                // a "web" rule has already opened its page and closed the player
                 Intent i = new Intent(S3VideoPlayer.this, WebViewActivity.class);
                 i.putExtra("URL", video_url);
                 finish();
@@ -840,15 +843,13 @@ public class S3VideoPlayer extends Activity implements ServiceData, MediaPlayer.
                 flag = true;
                 s3PlayerLoadingView.setVisibility(View.GONE);
                 s3MediaPlayer = mp;
+                mp.setOnBufferingUpdateListener(S3VideoPlayer.this);
+                mp.setOnInfoListener(S3VideoPlayer.this);
                 total_duration = Utilities.getDuration(mp.getDuration());
                 s3PlayerTotalTime.setText(total_duration);
                 s3PlayerVideoView.requestFocus();
                 play();
-                if (!video_source.equals("youtube")) {
-                    mp.seekTo(current_duration + 1000);
-                } else {
-                    mp.seekTo(current_duration + 8000);
-                }
+                mp.seekTo(current_duration);
 
                 if (visible) {
                     s3PlayerControllers.startAnimation(viewSlideDown);
@@ -1118,6 +1119,8 @@ public class S3VideoPlayer extends Activity implements ServiceData, MediaPlayer.
                         startActivity(searchIntent);
                         finish();
                     } catch (ActivityNotFoundException anfe) {
+                        // no YouTube app either: the empty list opens the video's web page
+                        playYouTubeVideo(urls_list_link);
                     }
                 }
             }

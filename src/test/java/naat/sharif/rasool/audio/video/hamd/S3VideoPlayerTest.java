@@ -21,7 +21,10 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.io.File;
+import java.net.InetSocketAddress;
 import java.time.Duration;
 import java.util.Arrays;
 
@@ -73,6 +76,7 @@ public class S3VideoPlayerTest {
         shadowOf(p.s3PlayerVideoView).getOnPreparedListener().onPrepared(mp);
         shadowOf(getMainLooper()).idle();
         assertEquals("01:35", p.s3PlayerTotalTime.getText().toString());
+        assertEquals(0, mp.getCurrentPosition());
         assertTrue(p.s3PlayerVideoView.isPlaying());
         assertEquals(View.GONE, p.s3PlayerLoadingView.getVisibility());
         p.s3PlayerVideoView.seekTo(65000);
@@ -161,6 +165,41 @@ public class S3VideoPlayerTest {
         Intent search = shadowOf(y).getNextStartedActivity();
         assertEquals("com.google.android.youtube", search.getPackage());
         assertEquals("Gone", search.getStringExtra("query"));
+    }
+
+    @Test
+    public void rulesThatLoadThePlayerOrAWebPageAreFollowed() throws Exception {
+        // the backend's rules have no "player" or "web" load: a rules service with one such rule stands in for it
+        String[] rule = new String[1];
+        Backend.stop();
+        HttpServer s = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
+        s.createContext("/", ex -> {
+            byte[] b = ("{\"rule\":[{\"header\":\"\",\"post\":\"\",\"start\":\"\",\"end\":\"\"," + rule[0] + "}]}").getBytes();
+            ex.sendResponseHeaders(200, b.length);
+            ex.getResponseBody().write(b);
+            ex.close();
+        });
+        s.start();
+        try {
+            String a = Backend.BASE + "/media/r-240.mp4", b = Backend.BASE + "/media/r-360.mp4";
+            rule[0] = "\"load\":\"player\",\"url\":\"" + a + ", " + b + "\"";
+            S3VideoPlayer p = open("dailymotion", Backend.BASE + "/dailymotion/r", "R");
+            shadowOf(getMainLooper()).idle();
+            assertFalse(p.isFinishing());
+            assertEquals(Arrays.asList(a, b), p.list);
+            assertEquals(b, shadowOf(p.s3PlayerVideoView).getVideoURIString());
+
+            String page = Backend.BASE + "/pages/r";
+            rule[0] = "\"load\":\"web\",\"url\":\"" + page + "\"";
+            S3VideoPlayer w = open("dailymotion", Backend.BASE + "/dailymotion/w", "W");
+            Start.until(() -> !w.progressDialog.isShowing());
+            assertTrue(w.isFinishing());
+            assertEquals(page, shadowOf(w).getNextStartedActivity().getStringExtra("URL"));
+            assertNull(shadowOf(w).getNextStartedActivity());
+        } finally {
+            s.stop(0);
+            Backend.start();
+        }
     }
 
     @Test
