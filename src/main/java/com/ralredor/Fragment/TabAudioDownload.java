@@ -74,6 +74,7 @@ public class TabAudioDownload extends Fragment {
             adapter = new Latest_Audio_Class_Download(getActivity(), data_des, db);
             audio_list_view.setAdapter(adapter);
         }
+        c.close();
 
         audio_list_view.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 

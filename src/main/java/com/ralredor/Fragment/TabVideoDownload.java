@@ -113,6 +113,9 @@ public class TabVideoDownload extends Fragment {
 
 
         class ThumnailsAsync extends AsyncTask<Void, Void, Void> {
+            // the lists of this showing, kept if the tab is shown again before the task ends
+            final ArrayList<String> names = fil;
+            final ArrayList<Bitmap> bitmaps = arrayList_bitmaps;
 
             protected void onPreExecute() {
                 super.onPreExecute();
@@ -153,14 +156,19 @@ public class TabVideoDownload extends Fragment {
                             // Thumbnails are cached by full path; a frame is decoded and saved
                             // only when the cache lookup misses.
                             bitmp = cache.getCacheFile(pathTmp);
+                            // A file the retriever cannot read is listed without a thumbnail.
                             if (bitmp == null) {
-                                m.setDataSource(sourceFile.getAbsolutePath());
-                                bitmp = m.getFrameAtTime();
-                                CacheStore.getInstance().saveCacheFile(pathTmp, bitmp);
+                                try {
+                                    m.setDataSource(sourceFile.getAbsolutePath());
+                                    bitmp = m.getFrameAtTime();
+                                    CacheStore.getInstance().saveCacheFile(pathTmp, bitmp);
+                                } catch (RuntimeException e) {
+                                    e.printStackTrace();
+                                }
                             }
 
-                            fil.add(fileList[i]);
-                            arrayList_bitmaps.add(bitmp);
+                            names.add(fileList[i]);
+                            bitmaps.add(bitmp);
                         }
 
 
@@ -179,7 +187,7 @@ public class TabVideoDownload extends Fragment {
                     }
                 }
                 // Built on the background thread but attached to the grid only in onPostExecute.
-                imgadapter = new ImageAdapter(getActivity(), fil, arrayList_bitmaps);
+                imgadapter = new ImageAdapter(getActivity(), names, bitmaps);
 
                 return null;
             }
@@ -372,8 +380,8 @@ public class TabVideoDownload extends Fragment {
             Intent in = new Intent(getActivity(), S3VideoPlayer.class);
             in.putExtra("VideoURL", path);
             in.putExtra("VideoSource", "local");
-            // The title comes from fil, while the path above comes from the list passed in.
-            in.putExtra("VideoTitle", fil.get(position).replace(".mp4", ""));
+            // The title comes from the list passed in, as the path above does.
+            in.putExtra("VideoTitle", list.get(position).replace(".mp4", ""));
 
             startActivity(in);
 

@@ -122,7 +122,7 @@ public class DBHandler {
 			return db.insert(DATABASE_TABLE, null, values);
 		} catch (Exception e) {
 			e.printStackTrace();
-			return Long.parseLong(null);
+			return -1;
 		}
 	}
 
@@ -205,7 +205,7 @@ public class DBHandler {
 	// check if record is available in Download table
 	public boolean isDownloadedAvailable(String id) {
 		Cursor mcursr = db.rawQuery("select * from " + DATABASE_TABLE_Down
-				+ " where " + KEY_ID + "=?", new String[] { String.valueOf(id) });
+				+ " where " + KEY_ID_FAV + "=?", new String[] { String.valueOf(id) });
 		int size = mcursr.getCount();
 		mcursr.close();
 		if (size > 0)
@@ -229,11 +229,12 @@ public class DBHandler {
 
 		@Override
 		public void onCreate(SQLiteDatabase db) {
-			// This runs only when the database file does not exist yet. If the first statement
-			// fails, the second is skipped and the error is only printed.
+			// This runs only when the database file does not exist yet. If a statement fails, the
+			// ones after it are skipped and the error is only printed.
 			try {
 				db.execSQL(DATABASE_CREATE);
 				db.execSQL(DATABASE_CREATE_FAV);
+				db.execSQL(DATABASE_CREATE_Down);
 			} catch (SQLException e) {
 				e.printStackTrace();
 			}
@@ -242,9 +243,12 @@ public class DBHandler {
 		@Override
 		public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
 			Log.w(TAG, "Upgrading database from version oldVersion to  newVersion , which will destroy all old data");
-			// Existing rows in these tables are discarded on any upward version change.
+			// Existing rows in these tables are discarded on any upward version change, and the
+			// tables are made again empty.
 			db.execSQL("DROP TABLE IF EXISTS " + DATABASE_TABLE + "");
 			db.execSQL("DROP TABLE IF EXISTS " + DATABASE_TABLE_FAV + "");
+			db.execSQL("DROP TABLE IF EXISTS " + DATABASE_TABLE_Down + "");
+			onCreate(db);
 		}
 	}
 }

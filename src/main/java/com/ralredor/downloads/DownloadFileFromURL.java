@@ -107,12 +107,11 @@ public class DownloadFileFromURL extends AsyncTask<String, String, String> {
 			return null;
 
 		} catch (Exception e) {
-			// A failure is only logged, and the task still returns null just as it does on
-			// success.
-			Log.e("Error: ", e.getMessage());
+			// A failure is logged, and the task reports it as it does a status other than 200.
+			Log.e("Error: ", String.valueOf(e));
 		}
 
-		return null;
+		return "Download failed";
 
 	}
 
@@ -129,9 +128,9 @@ public class DownloadFileFromURL extends AsyncTask<String, String, String> {
 	 * **/
 	@Override
 	protected void onPostExecute(String unused) {
-		// dismiss the dialog after the file was downloaded
+		// dismiss the dialog after the file was downloaded, or say why it was not (null is success)
 		pDialog.dismiss();
-		Toast.makeText(mcontext, NaatName + " is Downloaded", Toast.LENGTH_LONG).show();
+		Toast.makeText(mcontext, unused == null ? NaatName + " is Downloaded" : NaatName + " is not Downloaded: " + unused, Toast.LENGTH_LONG).show();
 	}
 
 	/**

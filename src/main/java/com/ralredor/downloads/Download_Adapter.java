@@ -20,7 +20,7 @@ import java.util.HashMap;
 import naat.sharif.rasool.audio.video.hamd.R;
 
 /**
- * Shows downloaded files. Each map needs a "name" of the form "<naat>By<qari>.mp3".
+ * Shows downloaded files. Each map needs a "name", as a rule of the form "<naat>By<qari>.mp3".
  */
 public class Download_Adapter extends BaseAdapter {
 
@@ -72,10 +72,10 @@ public class Download_Adapter extends BaseAdapter {
 
 		// file names look like "<naat>By<qari>.mp3"
 		String[] outnam = item.get("name").split("By");
-		// A name without "By" leaves outnam with one element, and this line throws. split takes a
-		// regex, so ".mp3" also matches any character followed by "mp3". Example:
-		// "Naat1ByQari1.mp3" gives naat "Naat1" and qari "Qari1".
-		String[] qarinam = outnam[1].split(".mp3");
+		// A name without "By" leaves outnam with one element: the whole name is the naat and the
+		// qari is empty. split takes a regex, so ".mp3" also matches any character followed by
+		// "mp3". Example: "Naat1ByQari1.mp3" gives naat "Naat1" and qari "Qari1".
+		String[] qarinam = (outnam.length > 1 ? outnam[1] : "").split(".mp3");
 		String qariN = qarinam[0];
 		String naatN = outnam[0];
 

@@ -203,6 +203,7 @@ public class Favourites extends Activity implements View.OnClickListener{
 				}
 			});
 		}
+		c.close();
 	}
 
 	@Override
@@ -230,5 +231,12 @@ public class Favourites extends Activity implements View.OnClickListener{
 		}
 
 		super.onResume();
+	}
+
+	@Override
+	protected void onDestroy() {
+		// The database stays open for the list's remove buttons while the screen lives.
+		db.close();
+		super.onDestroy();
 	}
 }

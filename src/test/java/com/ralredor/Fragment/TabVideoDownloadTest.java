@@ -26,6 +26,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -128,6 +129,18 @@ public class TabVideoDownloadTest {
         tabs.getTabAt(1).select();
         Start.until(() -> g.getAdapter() != shown && g.getChildCount() == 2);
         assertEquals(5, thumbnail(row(g, "Beta")));
+        assertEquals(6, thumbnail(row(g, "Gamma")));
+
+        // a video the retriever cannot read is listed without a thumbnail, and so are the others
+        File bad = new File(dir, "Bad.mp4");
+        assertTrue(bad.createNewFile());
+        ShadowMediaMetadataRetriever.addException(DataSource.toDataSource(bad.getPath()), new IllegalArgumentException());
+        ListAdapter before = g.getAdapter();
+        tabs.getTabAt(0).select();
+        shadowOf(getMainLooper()).idle();
+        tabs.getTabAt(1).select();
+        Start.until(() -> g.getAdapter() != before && g.getChildCount() == 3);
+        assertNull(((BitmapDrawable) ((ImageView) row(g, "Bad").findViewById(R.id.grid_item_image)).getDrawable()).getBitmap());
         assertEquals(6, thumbnail(row(g, "Gamma")));
     }
 }

@@ -1,6 +1,9 @@
 package com.ralredor.downloads;
 
+import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.Environment;
 import android.view.View;
 import android.widget.ListView;
@@ -14,8 +17,11 @@ import com.ralredor.database.DBHandler;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
@@ -25,6 +31,7 @@ import host.Start;
 import naat.sharif.rasool.audio.video.hamd.R;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -92,5 +99,43 @@ public class DownloadsTest {
         assertEquals("Green DomeByQari Ali.mp3", AudioPlayer.naatTitleLabel.getText().toString());
         assertTrue(AudioPlayer.mp.isPlaying());
         assertEquals(View.GONE, p.findViewById(R.id.btnFav).getVisibility());
+    }
+
+    @Test
+    public void olderDownloadsListsAFileNamedWithoutByUnderItsWholeName() throws Exception {
+        File dir = new File(Environment.getExternalStorageDirectory(), "AudioRalredor");
+        dir.mkdirs();
+        new File(dir, "Night Song.mp3").createNewFile();
+        Downloads d = (Downloads) Start.open(new Intent(Start.launch(), Downloads.class));
+        View row = d.down_list.getAdapter().getView(0, null, d.down_list);
+        assertEquals("Night Song.mp3", text(row, R.id.download_naatname));
+    }
+
+    @Test
+    public void aFailedDownloadIsNotReportedAsDownloaded() throws Exception {
+        Activity a = Robolectric.buildActivity(Activity.class).setup().get();
+        new DownloadFileFromURL(a, Backend.BASE + "/none.mp3", "Dawn Praise", "Qari").execute();
+        assertEquals("Dawn Praise is not Downloaded: Server returned HTTP 404 Not Found", Start.until(ShadowToast::getTextOfLatestToast));
+        ShadowToast.reset();
+        new DownloadFileFromURL(a, "http://127.0.0.1:1/x.mp3", "Dawn Praise", "Qari").execute();
+        assertEquals("Dawn Praise is not Downloaded: Download failed", Start.until(ShadowToast::getTextOfLatestToast));
+    }
+
+    @Test
+    public void downloadTableIsMadeOnInstallAndMadeAgainWithTheOthersOnUpgrade() throws Exception {
+        Context c = RuntimeEnvironment.getApplication();
+        DBHandler db = new DBHandler(c).open();
+        assertTrue(db.insertDownloadRecords("101", "Dawn Praise", "u", "i", "mp3", "Qari", "Audio") > 0);
+        assertTrue(db.isDownloadedAvailable("101"));
+        assertEquals(1, db.getDownloadedRecords().getCount());
+        db.close();
+        // the file as an older version of the app left it
+        SQLiteDatabase old = SQLiteDatabase.openOrCreateDatabase(c.getDatabasePath("NaatApp"), null);
+        old.setVersion(5);
+        old.close();
+        db = new DBHandler(c).open();
+        assertEquals(0, db.getDownloadRecords().getCount());
+        assertEquals(0, db.getFavoruritesRecords().getCount());
+        assertFalse(db.isDownloadedAvailable("101"));
     }
 }
