@@ -5,6 +5,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.text.Editable;
@@ -61,6 +62,8 @@ public class AudioCategory extends Activity implements View.OnClickListener {
 	int page = 1;
 	int searchFlag = 0;
 	boolean paging = true;
+	// True while a page request is on its way, so a second scroll event does not ask for it again.
+	boolean loading = false;
 	String[] item;
 	ArrayList<String> item2;
 	AutoCompleteTextView Auto_textview;
@@ -135,8 +138,8 @@ public class AudioCategory extends Activity implements View.OnClickListener {
 			public void onScrollStateChanged(AbsListView view, int scrollState) {
 				// Loads the next page when the last visible row is the last loaded row and paging
 				// is still on. For example, first=12, visible=8 and total=20 give 20 == 20, which
-				// fires a load.
-				if (lastItem == totalItems && paging == true) {
+				// fires a load, unless a request is still on its way.
+				if (lastItem == totalItems && paging == true && !loading) {
 
 					url = initial_url + "page=" + page;
 					if (keyword != "") {
@@ -214,15 +217,15 @@ public class AudioCategory extends Activity implements View.OnClickListener {
 	}
 
 	/**
-	 * Non-blank text starts a search, with spaces sent as '+'. Blank text resets to the full
-	 * listing from page 1 with paging on.
+	 * Non-blank text starts a search, encoded for the URL with spaces sent as '+'. Blank text
+	 * resets to the full listing from page 1 with paging on.
 	 */
 	public void PerformSearch() {
 		imm.hideSoftInputFromWindow(Auto_textview.getWindowToken(), 0);
 		if (Auto_textview.getText().toString().trim().length() > 0) {
 
 			keyword = Auto_textview.getText().toString().trim();
-			keyword = keyword.replace(" ", "+");
+			keyword = Uri.encode(keyword, " ").replace(" ", "+");
 			url = initial_url + "&keyword=" + keyword;
 			searchData.clear();
 			searchFlag = 1;
@@ -294,6 +297,7 @@ public class AudioCategory extends Activity implements View.OnClickListener {
 		protected void onPreExecute() {
 			// Show the dialog box
 			dialog = ProgressDialog.show(mcontext, "Please wait", "Loading...");
+			loading = true;
 		}
 
 		@Override
@@ -307,6 +311,7 @@ public class AudioCategory extends Activity implements View.OnClickListener {
 		@Override
 		protected void onPostExecute(JSONObject result) {
 			super.onPostExecute(result);
+			loading = false;
 			// onPostExecute already runs on the UI thread, so this runs at once and the dialog
 			// closes before parsing.
 			runOnUiThread(new Runnable() {

@@ -53,6 +53,8 @@ public class AudioCategory_Sel extends Activity implements View.OnClickListener 
 	ArrayList<HashMap<String, String>> data = new ArrayList<HashMap<String, String>>();
 	int page = 1;
 	boolean paging = true;
+	// True while a page request is on its way, so a second scroll event does not ask for it again.
+	boolean loading = false;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -126,9 +128,9 @@ public class AudioCategory_Sel extends Activity implements View.OnClickListener 
 
 			@Override
 			public void onScrollStateChanged(AbsListView view, int scrollState) {
-				// Fires when the last loaded row is visible and the previous response did not end
-				// paging.
-				if (lastItem == totalItems && paging == true) {
+				// Fires when the last loaded row is visible, the previous response did not end
+				// paging and no request is still on its way.
+				if (lastItem == totalItems && paging == true && !loading) {
 					// Built from initial_url so the id is not appended twice. page starts at 1 and
 					// rises after each successful load.
 					url = initial_url + id + "&page=" + page;
@@ -163,6 +165,7 @@ public class AudioCategory_Sel extends Activity implements View.OnClickListener 
 		@Override
 		protected void onPreExecute() {
 			dialog = ProgressDialog.show(mcontext, "Please wait", "Loading...");
+			loading = true;
 
 		}
 
@@ -177,6 +180,7 @@ public class AudioCategory_Sel extends Activity implements View.OnClickListener 
 		@Override
 		protected void onPostExecute(JSONObject result) {
 			super.onPostExecute(result);
+			loading = false;
 			runOnUiThread(new Runnable() {
 
 				@Override

@@ -401,7 +401,9 @@ public class AudioPlayer extends Activity implements MediaPlayer.OnCompletionLis
     }
 
     public void updateProgressBar() {
-        // The labels and bar refresh every 100 ms while the loop keeps re-posting itself.
+        // The labels and bar refresh every 100 ms while the loop keeps re-posting itself. A tick
+        // still pending is dropped first, so each call leaves a single loop running.
+        mHandler.removeCallbacks(mUpdateTimeTask);
         mHandler.postDelayed(mUpdateTimeTask, 100);
     }
 
@@ -498,6 +500,9 @@ public class AudioPlayer extends Activity implements MediaPlayer.OnCompletionLis
     @Override
     public void onDestroy(){
         super.onDestroy();
+        // The player plays on; this screen stops hearing the notification and ticking.
+        unregisterReceiver(PromotionMessageReceiver);
+        mHandler.removeCallbacks(mUpdateTimeTask);
     }
 
     @Override
@@ -654,6 +659,7 @@ public class AudioPlayer extends Activity implements MediaPlayer.OnCompletionLis
                 {
                 btnDownload.setBackgroundResource(R.drawable.download_e);
                 String file_name = songsList.get(position).get("name") + "__" + Qari_Name;
+                final String id = songsList.get(position).get("id");
                 btnDownload.setClickable(false);
                 final DownloadManager downloadManager = (DownloadManager) getSystemService(Context.DOWNLOAD_SERVICE);
                 DownloadManager.Request request = new DownloadManager.Request(Uri.parse(songsList.get(position).get("naat_url")));
@@ -662,14 +668,15 @@ public class AudioPlayer extends Activity implements MediaPlayer.OnCompletionLis
                 request.setDestinationInExternalPublicDir("/NaatAudioVideo", file_name + ".mp3");
                 request.allowScanningByMediaScanner();
                 final long downloadID = downloadManager.enqueue(request);
-                // Failure and cancel both clear the downloading flag. Only cancel re-enables the
-                // button and removes the job from DownloadManager; after a success the button
-                // stays disabled.
+                // Failure and cancel both clear the downloading flag and drop the database row
+                // written above. Only cancel re-enables the button and removes the job from
+                // DownloadManager; after a success the button stays disabled.
                 s3PlayerDownloadProgressView.show(downloadID, new DownloadProgressView.DownloadStatusListener() {
                     @Override
                     public void downloadFailed(int errorCode) {
                         s3PlayerDownloadingDialog.setVisibility(View.GONE);
                         downloading = false;
+                        db.deleteDownloadRecords(id);
                     }
 
                     @Override
@@ -683,6 +690,7 @@ public class AudioPlayer extends Activity implements MediaPlayer.OnCompletionLis
                         btnDownload.setClickable(true);
                         downloading = false;
                         downloadManager.remove(downloadID);
+                        db.deleteDownloadRecords(id);
                     }
                 });
 

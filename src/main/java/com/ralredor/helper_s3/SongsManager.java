@@ -14,7 +14,7 @@ public class SongsManager {
 	// SDCard Path
 	final String MEDIA_PATH = new String("/sdcard/NaatAudioVideo");
 	/**
-	 * This is a field, so each call to getPlayList appends to the entries already here.
+	 * This is a field, which each call to getPlayList empties and fills again.
 	 */
 	private ArrayList<HashMap<String, String>> songsList = new ArrayList<HashMap<String, String>>();
 
@@ -91,10 +91,11 @@ public class SongsManager {
 
 
 		File home = new File(MEDIA_PATH);
+		songsList.clear();
 		try {
 
 			// listFiles returns null when the folder is missing or unreadable. The exception that
-			// follows is caught below, and the list is returned unchanged.
+			// follows is caught below, and the list is returned empty.
 			if (home.listFiles(new FileExtensionFilter()).length > 0) {
 
 
@@ -116,9 +117,9 @@ public class SongsManager {
 					 {
 					 	try {
 							// For example, "track__128k.mp3" gives name "track" and qname "128k".
-							// A name ending in "__" splits into one part, so parts[1] throws;
-							// "name" is already set, but "qname" is never added.
-							String[] parts = name_1.split("__");
+							// The limit -1 keeps a trailing empty part, so "track__.mp3" gets an
+							// empty qname.
+							String[] parts = name_1.split("__", -1);
 							name = parts[0];
 							song.put("name", name);
 

@@ -1,6 +1,7 @@
 package com.ralredor.audiocategory;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.inputmethod.EditorInfo;
 import android.widget.AbsListView;
@@ -11,6 +12,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -56,6 +58,13 @@ public class AudioCategoryTest {
         l.setSelection(l.getCount() - 1);
         shadowOf(getMainLooper()).idle();
         ((AbsListView.OnScrollListener) ReflectionHelpers.getField(l, "mOnScrollListener")).onScrollStateChanged(l, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+    }
+
+    /** a fling to the end: the scroll state changes again before the page asked for comes */
+    static void flingToEnd(ListView l) {
+        scrollToEnd(l);
+        ((AbsListView.OnScrollListener) ReflectionHelpers.getField(l, "mOnScrollListener")).onScrollStateChanged(l, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        Start.until(() -> ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
     }
 
     static void search(AudioCategory a, String text) {
@@ -142,5 +151,20 @@ public class AudioCategoryTest {
         assertEquals("Quiet Dawn", ((ArrayList<java.util.HashMap<String, String>>) p.getSerializableExtra("arraylist")).get(6).get("name"));
         assertEquals("Morning Hamd", p.getStringExtra("Q_name"));
         assertEquals(Backend.BASE + "/images/c1.png", p.getStringExtra("Q_img"));
+    }
+
+    @Test
+    public void aFlingToTheEndLoadsTheNextPageOnce() throws Exception {
+        AudioCategory a = categories();
+        flingToEnd(a.Audio_list);
+        assertEquals(6, rows(a.Audio_list));
+        assertEquals(3, a.page);
+
+        a.Audio_list.performItemClick(a.Audio_list.getChildAt(0), 0, 0);
+        AudioCategory_Sel s = (AudioCategory_Sel) Start.next(a);
+        Start.until(() -> rows(s.AudioQariNaat_list) == 5);
+        flingToEnd(s.AudioQariNaat_list);
+        assertEquals(7, rows(s.AudioQariNaat_list));
+        assertEquals(3, s.page);
     }
 }

@@ -9,11 +9,14 @@ import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.media.MediaPlayer;
 import android.os.Environment;
+import android.os.Message;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.SeekBar;
 import android.widget.TextView;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.ralredor.database.DBHandler;
 
@@ -25,6 +28,7 @@ import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.time.Duration;
@@ -101,6 +105,15 @@ public class AudioPlayerTest {
         p.onStartTrackingTouch(bar);
         p.onStopTrackingTouch(bar);
         shadowOf(getMainLooper()).idle();
+    }
+
+    /** the progress ticks waiting on the main looper */
+    static int ticks(AudioPlayer p) {
+        Runnable tick = ReflectionHelpers.getField(p, "mUpdateTimeTask");
+        int n = 0;
+        for (Message m = ReflectionHelpers.getField(getMainLooper().getQueue(), "mMessages"); m != null; m = ReflectionHelpers.getField(m, "next"))
+            n += m.getCallback() == tick ? 1 : 0;
+        return n;
     }
 
     @Test
@@ -245,5 +258,22 @@ public class AudioPlayerTest {
         assertFalse(mp.isPlaying());
         assertNull(notification(p));
         assertEquals(R.drawable.player_play, icon(p.findViewById(R.id.btnPlay)));
+    }
+
+    @Test
+    public void oneProgressLoopRunsUntilTheScreenCloses() throws Exception {
+        AudioPlayer p = player(0);
+        seekBar(p, 95);
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(200));
+        assertEquals(1, AudioPlayer.currentSongIndex);
+        assertEquals(1, ticks(p));
+        p.findViewById(R.id.btnNext).performClick();
+        assertEquals(1, ticks(p));
+
+        InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(p);
+        assertEquals(0, ticks(p));
+        p.sendBroadcast(new Intent("audio").putExtra("key", "pause"));
+        shadowOf(getMainLooper()).idle();
+        assertEquals(R.drawable.player_pause, icon(p.findViewById(R.id.btnPlay)));
     }
 }

@@ -40,7 +40,7 @@ public class Player_Notify extends BroadcastReceiver {
     public void onReceive(Context ctxt, Intent intent) {
 
         if (mp == null) {
-            mp = new MediaPlayer();
+            mp = AudioPlayer.mp;
         }
 
         context = ctxt;
@@ -279,6 +279,7 @@ public class Player_Notify extends BroadcastReceiver {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+            startNotification("pause");
         } catch (IndexOutOfBoundsException exception) {
         }
 
@@ -314,6 +315,7 @@ public class Player_Notify extends BroadcastReceiver {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+            startNotification("pause");
         } catch (IndexOutOfBoundsException exception) {
         }
 
