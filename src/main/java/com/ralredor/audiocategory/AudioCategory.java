@@ -303,9 +303,7 @@ public class AudioCategory extends Activity implements View.OnClickListener {
 		@Override
 		protected JSONObject doInBackground(String... params) {
 			// here we call API
-			JsonClass jc = new JsonClass();
-			JSONObject jsonArray = jc.Getresponse2(params[0], AudioCategory.this, 10);
-			return jsonArray;
+			return new JsonClass().Getresponse2(params[0], AudioCategory.this, 10);
 		}
 
 		@Override
@@ -395,9 +393,7 @@ public class AudioCategory extends Activity implements View.OnClickListener {
 
 		@Override
 		protected JSONObject doInBackground(String... params) {
-			JsonClass jc = new JsonClass();
-			JSONObject jsonArray = jc.Getresponse(params[0]);
-			return jsonArray;
+			return new JsonClass().Getresponse(params[0]);
 		}
 
 		@Override

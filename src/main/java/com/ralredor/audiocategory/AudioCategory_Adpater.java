@@ -54,7 +54,7 @@ public class AudioCategory_Adpater extends BaseAdapter {
 	public View getView(int position, View convertView, ViewGroup parent) {
 		// This holder is only used when a new row is inflated. Recycled rows use the holder stored
 		// in their tag.
-		ViewHolder holder = new AudioCategory_Adpater.ViewHolder();
+		ViewHolder holder = new ViewHolder();
 		HashMap<String, String> current = data.get(position);
 		View v = convertView;
 
@@ -74,7 +74,7 @@ public class AudioCategory_Adpater extends BaseAdapter {
 					.findViewById(R.id.audioitem_img);
 			v.setTag(holder);
 		} else {
-			holder = (AudioCategory_Adpater.ViewHolder) v.getTag();
+			holder = (ViewHolder) v.getTag();
 		}
 		holder.audioitem_img
 				.setImageUrl(current.get("image"), imageLoader);

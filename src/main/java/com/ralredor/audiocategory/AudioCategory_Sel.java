@@ -172,9 +172,7 @@ public class AudioCategory_Sel extends Activity implements View.OnClickListener 
 		@Override
 		protected JSONObject doInBackground(String... params) {
 			// here we call API
-			JsonClass jc = new JsonClass();
-			JSONObject jsonArray = jc.Getresponse(params[0]);
-			return jsonArray;
+			return new JsonClass().Getresponse(params[0]);
 		}
 
 		@Override

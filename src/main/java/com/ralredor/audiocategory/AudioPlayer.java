@@ -95,7 +95,7 @@ public class AudioPlayer extends Activity implements MediaPlayer.OnCompletionLis
         setContentView(R.layout.audioplayer);
         // Broadcasts with action "audio" update only the play button icon here. A "key" of "pause"
         // shows the play icon, and any other value shows the pause icon.
-        registerReceiver(PromotionMessageReceiver, new IntentFilter("audio"));
+        registerReceiver(playStateReceiver, new IntentFilter("audio"));
         if(songsList.size()>0)
         {
          songsList.clear();
@@ -433,9 +433,9 @@ public class AudioPlayer extends Activity implements MediaPlayer.OnCompletionLis
                 }
                 // The total shown is 5000 ms shorter to match the early cut-off above; a 200000 ms
                 // track is labelled as 195000 ms.
-                songTotalDurationLabel.setText(""+utils.milliSecondsToTimer(totalDuration-5000));
-                songCurrentDurationLabel.setText(""+utils.milliSecondsToTimer(currentDuration));
-                int progress = (int)(utils.getProgressPercentage(currentDuration, totalDuration));
+                songTotalDurationLabel.setText(utils.milliSecondsToTimer(totalDuration-5000));
+                songCurrentDurationLabel.setText(utils.milliSecondsToTimer(currentDuration));
+                int progress = utils.getProgressPercentage(currentDuration, totalDuration);
                 songProgressBar.setProgress(progress);
                 if(scheduleNext){
                     mHandler.postDelayed(this, 100);
@@ -501,7 +501,7 @@ public class AudioPlayer extends Activity implements MediaPlayer.OnCompletionLis
     public void onDestroy(){
         super.onDestroy();
         // The player plays on; this screen stops hearing the notification and ticking.
-        unregisterReceiver(PromotionMessageReceiver);
+        unregisterReceiver(playStateReceiver);
         mHandler.removeCallbacks(mUpdateTimeTask);
     }
 
@@ -585,7 +585,7 @@ public class AudioPlayer extends Activity implements MediaPlayer.OnCompletionLis
         this.pos=Position;
         // Runtime permission prompts exist only from API 23 on. Older versions grant storage
         // access at install, so they download straight away.
-        if (Build.VERSION.SDK_INT > 22) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
             if (!checkIfAlreadyhavePermission()) {
                 requestForSpecificPermission();
             } else {
@@ -699,7 +699,7 @@ public class AudioPlayer extends Activity implements MediaPlayer.OnCompletionLis
         }
 
     }
-    public BroadcastReceiver PromotionMessageReceiver = new BroadcastReceiver() {
+    public BroadcastReceiver playStateReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
             String action = intent.getExtras().getString("key");

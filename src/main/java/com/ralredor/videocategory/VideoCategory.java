@@ -314,10 +314,7 @@ public class VideoCategory extends Activity implements View.OnClickListener {
 
 		@Override
 		protected JSONObject doInBackground(String... urls) {
-			JsonClass object = new JsonClass();
-
-			JSONObject json = object.Getresponse2(urls[0], VideoCategory.this, 10);
-			return json;
+			return new JsonClass().Getresponse2(urls[0], VideoCategory.this, 10);
 		}
 
 		@Override
@@ -407,9 +404,7 @@ public class VideoCategory extends Activity implements View.OnClickListener {
 
 		@Override
 		protected JSONObject doInBackground(String... urls) {
-			JsonClass object = new JsonClass();
-			JSONObject json = object.Getresponse(urls[0]);
-			return json;
+			return new JsonClass().Getresponse(urls[0]);
 		}
 
 		@Override

@@ -108,7 +108,7 @@ public class VideoCategorySel_Adpater extends BaseAdapter{
 		public View getView(final int position, View convertView, ViewGroup parent) {
 			ViewHolder viewHolder=new ViewHolder();
 			final HashMap<String, String>map
-			   = (HashMap<String, String>) data.get(position);
+			   = data.get(position);
 			if(convertView==null)
 			{
 				convertView=inflater.inflate(R.layout.videocat_listitem, parent,false);

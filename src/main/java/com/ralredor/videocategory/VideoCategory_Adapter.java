@@ -56,9 +56,8 @@ public class VideoCategory_Adapter extends BaseAdapter{
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
 			ViewHolder viewHolder=new ViewHolder();
-			HashMap<String, String>map=new HashMap<String, String>();
-			map
-			   = (HashMap<String, String>) data.get(position);
+			HashMap<String, String>map
+			   = data.get(position);
 			if(convertView==null)
 			{
 				convertView=inflater.inflate(R.layout.video_item, parent,false);
