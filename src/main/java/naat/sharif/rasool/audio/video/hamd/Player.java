@@ -77,8 +77,7 @@ public class Player extends Activity {
 		video_player_view.setKeepScreenOn(true);
 		video_player_view.setMediaController(media_Controller);
 		video_player_view.requestFocus();
-		String videoPath =  link;
-		video_player_view.setVideoPath(videoPath);
+		video_player_view.setVideoPath(link);
 	}
 
 	

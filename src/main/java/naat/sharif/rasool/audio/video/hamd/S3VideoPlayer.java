@@ -107,8 +107,8 @@ public class S3VideoPlayer extends Activity implements ServiceData, MediaPlayer.
     List<String> quality_list = new ArrayList();
     private boolean visible = true;
     private boolean isPrepared, flag;
-    private int position, temp;
-    private int current_duration;
+    private int position, lastPosition;
+    private int resumePosition;
     private String youtube_id;
     private AdmobAds ad;
     private String all_links, total_duration;
@@ -148,7 +148,7 @@ public class S3VideoPlayer extends Activity implements ServiceData, MediaPlayer.
         @Override
         public void run() {
             if (s3PlayerSeekbar != null) {
-                temp = s3PlayerVideoView.getCurrentPosition();
+                lastPosition = s3PlayerVideoView.getCurrentPosition();
                 s3PlayerCurrentTime.setText(Utilities.getDuration(s3PlayerVideoView.getCurrentPosition()) + " / ");
                 s3PlayerSeekbar.setProgress(s3PlayerVideoView.getCurrentPosition());
             }
@@ -176,13 +176,9 @@ public class S3VideoPlayer extends Activity implements ServiceData, MediaPlayer.
                 }
             } catch (Exception ex) {
             }
-            String s = "";
             List<String> list = new ArrayList(l.size());
-            String temp;
             for (int i = l.size() - 1; i >= 0; i--) {
-                temp = String.valueOf(l.get(i).url);
-                s += temp.toString() + "#";
-                list.add(temp.toString());
+                list.add(String.valueOf(l.get(i).url));
             }
             playYouTubeVideo(list);
         }
@@ -207,12 +203,12 @@ public class S3VideoPlayer extends Activity implements ServiceData, MediaPlayer.
 
         ad = new AdmobAds(S3VideoPlayer.this);
         share = new SharedPreference();
-        video_url = getIntent().getExtras().getString("VideoURL", " ").toString();
-        video_id = getIntent().getExtras().getString("id", " ").toString();
-        video_image = getIntent().getExtras().getString("image", " ").toString();
-        video_source = getIntent().getExtras().getString("VideoSource", " ").toString();
-        video_title = getIntent().getExtras().getString("VideoTitle", " ").toString();
-        date = getIntent().getExtras().getString("date", " ").toString();
+        video_url = getIntent().getExtras().getString("VideoURL", " ");
+        video_id = getIntent().getExtras().getString("id", " ");
+        video_image = getIntent().getExtras().getString("image", " ");
+        video_source = getIntent().getExtras().getString("VideoSource", " ");
+        video_title = getIntent().getExtras().getString("VideoTitle", " ");
+        date = getIntent().getExtras().getString("date", " ");
 
         s3PlayerVideoTitle = (TextView) findViewById(R.id.s3Player_videoTitle);
         s3PlayerBannerAd = (RelativeLayout) findViewById(R.id.s3Player_bannerAd);
@@ -231,7 +227,7 @@ public class S3VideoPlayer extends Activity implements ServiceData, MediaPlayer.
     protected void onPause() {
         super.onPause();
         try {
-            current_duration = s3PlayerVideoView.getCurrentPosition();
+            resumePosition = s3PlayerVideoView.getCurrentPosition();
             flag = false;
             isPrepared = false;
         } catch (Exception e) {
@@ -343,8 +339,6 @@ public class S3VideoPlayer extends Activity implements ServiceData, MediaPlayer.
                 if (video_source.equals("local")) {
                     File file = new File(video_url);
                     final Uri uri = FileProvider.getUriForFile(S3VideoPlayer.this, "naat.sharif.rasool.audio.video.hamd.provider", file);
-                    Intent intent2 = new Intent();
-
                     Intent send = new Intent(Intent.ACTION_SEND);
                     send.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     send.putExtra(Intent.EXTRA_STREAM, uri);
@@ -469,8 +463,8 @@ public class S3VideoPlayer extends Activity implements ServiceData, MediaPlayer.
         s3PlayerQualities.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
-                if (current_duration == 0)
-                    current_duration = temp;
+                if (resumePosition == 0)
+                    resumePosition = lastPosition;
 
                 pause();
                 pos = i;
@@ -495,7 +489,7 @@ public class S3VideoPlayer extends Activity implements ServiceData, MediaPlayer.
     }
 
     private void pause() {
-        current_duration = s3PlayerVideoView.getCurrentPosition();
+        resumePosition = s3PlayerVideoView.getCurrentPosition();
         s3PlayerVideoView.pause();
         s3PlayerPlayPause.setImageResource(R.drawable.ic_play);
     }
@@ -525,9 +519,8 @@ public class S3VideoPlayer extends Activity implements ServiceData, MediaPlayer.
             String minutes = String.valueOf(min);
             String hoursSt = String.valueOf(hours);
 
-            seconds = (sec < 10) ? "0" + seconds : "" + seconds;
-            minutes = (min < 10) ? "0" + minutes : "" + minutes;
-            hoursSt = "" + hours;
+            seconds = (sec < 10) ? "0" + seconds : seconds;
+            minutes = (min < 10) ? "0" + minutes : minutes;
 
             String time = minutes + ":" + seconds;
             if (hours > 0)
@@ -543,8 +536,7 @@ public class S3VideoPlayer extends Activity implements ServiceData, MediaPlayer.
             hours = now.get(Calendar.HOUR);
             if (hours >= 12)
                 hours = hours - 12;
-            int total = hours * 60 + minute;
-            return total;
+            return hours * 60 + minute;
         }
 
     }
@@ -676,13 +668,9 @@ public class S3VideoPlayer extends Activity implements ServiceData, MediaPlayer.
             }
         } catch (Exception ex) {
         }
-        String s = "";
         List<String> list = new ArrayList(l.size());
-        String temp;
         for (int i = l.size() - 1; i >= 0; i--) {
-            temp = String.valueOf(l.get(i).url);
-            s += temp.toString() + "#";
-            list.add(temp.toString());
+            list.add(String.valueOf(l.get(i).url));
             try {
                 fmStream.add(l.get(i));
             } catch (Exception e) {
@@ -771,9 +759,7 @@ public class S3VideoPlayer extends Activity implements ServiceData, MediaPlayer.
                             for (int t = 0; t < Helping2.result.size(); t++) {
                                 ruleUrl = ruleUrl.replace("{" + t + "}", Helping2.result.get(t));
                             }
-                            List<String> list = new ArrayList<>();
-                            list = helping2.extractUrls(ruleUrl);
-                            links = list;
+                            links = helping2.extractUrls(ruleUrl);
                             ruleUrl = links.get(0);
                         }
                     }
@@ -793,13 +779,11 @@ public class S3VideoPlayer extends Activity implements ServiceData, MediaPlayer.
             if (progressDialog != null && progressDialog.isShowing()) {
                 progressDialog.dismiss();
             }
-            List<String> list;
             if (l != null && l.size() > 0) {
                 try {
                     String link = "";
-                    list = l;
-                    for (int i = 0; i < list.size(); i++) {
-                        link = link.concat(list.get(i) + ",");
+                    for (int i = 0; i < l.size(); i++) {
+                        link = link.concat(l.get(i) + ",");
                     }
                     link = link.replaceAll("\\/", "/");
                     if (link.length() > 0) {
@@ -849,7 +833,7 @@ public class S3VideoPlayer extends Activity implements ServiceData, MediaPlayer.
                 s3PlayerTotalTime.setText(total_duration);
                 s3PlayerVideoView.requestFocus();
                 play();
-                mp.seekTo(current_duration);
+                mp.seekTo(resumePosition);
 
                 if (visible) {
                     s3PlayerControllers.startAnimation(viewSlideDown);
@@ -947,7 +931,7 @@ public class S3VideoPlayer extends Activity implements ServiceData, MediaPlayer.
     }
 
     void permissionsFunction() {
-        if (Build.VERSION.SDK_INT > 22) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
             if (!checkIfAlreadyhavePermission()) {
                 requestForSpecificPermission();
             } else {
@@ -1001,10 +985,10 @@ public class S3VideoPlayer extends Activity implements ServiceData, MediaPlayer.
         else {
             downloading = true;
             s3PlayerDownloader.setImageResource(R.drawable.download_animation);
-            AnimationDrawable playBtnAnimation = (AnimationDrawable) s3PlayerDownloader.getDrawable();
-            playBtnAnimation.setCallback(s3PlayerDownloader);
-            playBtnAnimation.setVisible(true, true);
-            playBtnAnimation.start();
+            AnimationDrawable downloadAnimation = (AnimationDrawable) s3PlayerDownloader.getDrawable();
+            downloadAnimation.setCallback(s3PlayerDownloader);
+            downloadAnimation.setVisible(true, true);
+            downloadAnimation.start();
             s3PlayerDownloadingDialog.setVisibility(View.VISIBLE);
             DownloadManager downloadManager = (DownloadManager) getSystemService(DOWNLOAD_SERVICE);
             DownloadManager.Request request = new DownloadManager.Request(Uri.parse(downloadurl));
@@ -1089,9 +1073,9 @@ public class S3VideoPlayer extends Activity implements ServiceData, MediaPlayer.
     }
 
 
-    void getYoutubeLink(String youtubeLink) {
+    void getYoutubeLink(String videoId) {
 
-        String youtubeUrl = "http://youtube.com/watch?v=" + youtubeLink;
+        String youtubeUrl = "http://youtube.com/watch?v=" + videoId;
 
         @SuppressLint("StaticFieldLeak") YouTubeExtractor mExtractor = new YouTubeExtractor(this) {
             @Override
