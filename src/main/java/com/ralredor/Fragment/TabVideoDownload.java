@@ -40,20 +40,19 @@ public class TabVideoDownload extends Fragment {
      * Same folder as FILE_PATH. FILE_PATH ends with a separator so that file names from the
      * listing can be appended directly.
      */
-    private static final String MEDIA_PATH = new String(Environment
-            .getExternalStorageDirectory() + File.separator + "NaatAudioVideo"
-            + "");
+    private static final String MEDIA_PATH = Environment
+            .getExternalStorageDirectory() + File.separator + "NaatAudioVideo";
     private ProgressDialog dialog;
     GridView gridView;
     RelativeLayout rel;
-    public String FILE_PATH = new String(Environment.getExternalStorageDirectory() + File.separator + "NaatAudioVideo/");
+    public String FILE_PATH = Environment.getExternalStorageDirectory() + File.separator + "NaatAudioVideo/";
     ImageAdapter imgadapter;
     String[] fileList = null;
     /**
      * Holds .mp4 names in the same order as arrayList_bitmaps; both are read by one shared
      * position.
      */
-    ArrayList<String> fil = new ArrayList<String>();
+    ArrayList<String> videoNames = new ArrayList<String>();
 
     ArrayList<Bitmap> arrayList_bitmaps = new ArrayList<Bitmap>();
 
@@ -100,9 +99,9 @@ public class TabVideoDownload extends Fragment {
     @Override
     public void setMenuVisibility(final boolean visible) {
         if (visible) {
-            fil = new ArrayList<String>();
+            videoNames = new ArrayList<String>();
             arrayList_bitmaps = new ArrayList<Bitmap>();
-            if (fil.size() == 0) {
+            if (videoNames.size() == 0) {
                 extractThumbnails();
             }
         }
@@ -114,7 +113,7 @@ public class TabVideoDownload extends Fragment {
 
         class ThumnailsAsync extends AsyncTask<Void, Void, Void> {
             // the lists of this showing, kept if the tab is shown again before the task ends
-            final ArrayList<String> names = fil;
+            final ArrayList<String> names = videoNames;
             final ArrayList<Bitmap> bitmaps = arrayList_bitmaps;
 
             protected void onPreExecute() {
@@ -139,9 +138,9 @@ public class TabVideoDownload extends Fragment {
             @Override
             protected Void doInBackground(Void... arg0) {
 
-                MediaMetadataRetriever m;
-                Bitmap bitmp = null;
-                m = new MediaMetadataRetriever();
+                MediaMetadataRetriever retriever;
+                Bitmap bitmap = null;
+                retriever = new MediaMetadataRetriever();
                 // If fileList is null, the loop throws NullPointerException, which the
                 // RuntimeException catch absorbs. The adapter is still built, and onPostExecute
                 // shows the toast.
@@ -155,20 +154,20 @@ public class TabVideoDownload extends Fragment {
                             cache = CacheStore.getInstance();
                             // Thumbnails are cached by full path; a frame is decoded and saved
                             // only when the cache lookup misses.
-                            bitmp = cache.getCacheFile(pathTmp);
+                            bitmap = cache.getCacheFile(pathTmp);
                             // A file the retriever cannot read is listed without a thumbnail.
-                            if (bitmp == null) {
+                            if (bitmap == null) {
                                 try {
-                                    m.setDataSource(sourceFile.getAbsolutePath());
-                                    bitmp = m.getFrameAtTime();
-                                    CacheStore.getInstance().saveCacheFile(pathTmp, bitmp);
+                                    retriever.setDataSource(sourceFile.getAbsolutePath());
+                                    bitmap = retriever.getFrameAtTime();
+                                    CacheStore.getInstance().saveCacheFile(pathTmp, bitmap);
                                 } catch (RuntimeException e) {
                                     e.printStackTrace();
                                 }
                             }
 
                             names.add(fileList[i]);
-                            bitmaps.add(bitmp);
+                            bitmaps.add(bitmap);
                         }
 
 
@@ -181,7 +180,7 @@ public class TabVideoDownload extends Fragment {
                     e.printStackTrace();
                 } finally {
                     try {
-                        m.release();
+                        retriever.release();
                     } catch (Exception ex) {
                         // Ignore failures while cleaning up.
                     }
@@ -281,8 +280,8 @@ public class TabVideoDownload extends Fragment {
                                 new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface arg0, int arg1) {
-                                        // list is the same object as fil, so removing an entry
-                                        // here also shrinks fil.
+                                        // list is the same object as videoNames, so removing an
+                                        // entry here also shrinks videoNames.
                                         String pathTmp=FILE_PATH+list.get(position);
                                         delete_File(pathTmp);
                                         list.remove(position);
@@ -326,8 +325,8 @@ public class TabVideoDownload extends Fragment {
         }
     }
 
-    public void delete_File(String str) {
-        File file = new File(str);
+    public void delete_File(String path) {
+        File file = new File(path);
 
         // A file that does not exist produces no toast.
         if (file.exists()) {
@@ -342,12 +341,12 @@ public class TabVideoDownload extends Fragment {
 
     private void sharevideo(String filePath) {
 
-        File myFileIntent = new File(filePath);
+        File videoFile = new File(filePath);
         Uri uri;
 
         // The authority must match a FileProvider declared for the app. getUriForFile throws
         // IllegalArgumentException for a file outside that provider's paths.
-        uri = FileProvider.getUriForFile(getActivity(), "naat.sharif.rasool.audio.video.hamd.provider", myFileIntent);
+        uri = FileProvider.getUriForFile(getActivity(), "naat.sharif.rasool.audio.video.hamd.provider", videoFile);
 
         Intent myIntent = new Intent(Intent.ACTION_SEND);
 

@@ -148,41 +148,36 @@ public class DBHandler {
 	// return list of records from Favoruites table
 	public Cursor getFavoruritesRecords() {
 		// The caller owns the returned cursor and must close it.
-		Cursor mcursr = db.rawQuery("select * from " + DATABASE_TABLE_FAV, null);
-		return mcursr;
+		return db.rawQuery("select * from " + DATABASE_TABLE_FAV, null);
 	}
 
 	// return list of records from Download table
 	public Cursor getDownloadedRecords() {
-		Cursor mcursr = db
+		return db
 				.rawQuery("select * from " + DATABASE_TABLE_Down, null);
-		return mcursr;
 	}
 
 	// return list of Audio category records from Favoruties table
 	public Cursor getFavoruritesRecordsAudio() {
 		// SQLite compares text case-sensitively here, so only rows whose category is exactly
 		// 'Audio' match.
-		Cursor mcursr = db.rawQuery(
+		return db.rawQuery(
 				"select * from " + DATABASE_TABLE_FAV + " where "
 						+ KEY_CAT_FAV + "='Audio'", null);
-		return mcursr;
 
 	}
 
 	// return list of Video category records from Favoruties table
 	public Cursor getFavoruritesRecordsVideo() {
-		Cursor mcursr = db.rawQuery(
+		return db.rawQuery(
 				"select * from " + DATABASE_TABLE_FAV + " where "
 						+ KEY_CAT_FAV + "='Video'", null);
-		return mcursr;
 
 	}
 
 	// return list of records from Download table
 	public Cursor getDownloadRecords() {
-		Cursor mcursr = db.rawQuery("select * from " + DATABASE_TABLE, null);
-		return mcursr;
+		return db.rawQuery("select * from " + DATABASE_TABLE, null);
 	}
 
 	// check if record is available in Favoruites table
@@ -245,9 +240,9 @@ public class DBHandler {
 			Log.w(TAG, "Upgrading database from version oldVersion to  newVersion , which will destroy all old data");
 			// Existing rows in these tables are discarded on any upward version change, and the
 			// tables are made again empty.
-			db.execSQL("DROP TABLE IF EXISTS " + DATABASE_TABLE + "");
-			db.execSQL("DROP TABLE IF EXISTS " + DATABASE_TABLE_FAV + "");
-			db.execSQL("DROP TABLE IF EXISTS " + DATABASE_TABLE_Down + "");
+			db.execSQL("DROP TABLE IF EXISTS " + DATABASE_TABLE);
+			db.execSQL("DROP TABLE IF EXISTS " + DATABASE_TABLE_FAV);
+			db.execSQL("DROP TABLE IF EXISTS " + DATABASE_TABLE_Down);
 			onCreate(db);
 		}
 	}

@@ -26,7 +26,7 @@ public class DownloadFileFromURL extends AsyncTask<String, String, String> {
 	// Progress dialog type (0 - for Horizontal progress bar)
 	public static final int progress_bar_type = 0;
 	// File url to download
-	String URL;
+	String fileUrl;
 	String NaatName, QariName;
 	Context mcontext;
 
@@ -35,7 +35,7 @@ public class DownloadFileFromURL extends AsyncTask<String, String, String> {
 
 	public DownloadFileFromURL(Context context, String url, String nname, String qname) {
 		mcontext = context;
-		URL = url;
+		fileUrl = url;
 		NaatName = nname;
 		QariName = qname;
 	}
@@ -57,16 +57,16 @@ public class DownloadFileFromURL extends AsyncTask<String, String, String> {
 		// The f_url arguments are ignored. The address always comes from the constructor.
 		int count;
 		try {
-			java.net.URL url = new URL(URL);
+			URL url = new URL(fileUrl);
 			URLConnection connection = url.openConnection();
 			connection.connect();
 
 			// The cast requires an http or https URL.
-			int server = ((HttpURLConnection) connection).getResponseCode();
+			int responseCode = ((HttpURLConnection) connection).getResponseCode();
 
 			// Any status other than 200, including redirects, ends the task with a message string
 			// and writes no file.
-			if (server != HttpURLConnection.HTTP_OK) {
+			if (responseCode != HttpURLConnection.HTTP_OK) {
 				return ("Server returned HTTP " + ((HttpURLConnection) connection).getResponseCode() + " " + ((HttpURLConnection) connection).getResponseMessage());
 			}
 			// this will be useful to display download percentage
@@ -127,10 +127,10 @@ public class DownloadFileFromURL extends AsyncTask<String, String, String> {
 	 * After completing background task Dismiss the progress dialog **
 	 * **/
 	@Override
-	protected void onPostExecute(String unused) {
+	protected void onPostExecute(String error) {
 		// dismiss the dialog after the file was downloaded, or say why it was not (null is success)
 		pDialog.dismiss();
-		Toast.makeText(mcontext, unused == null ? NaatName + " is Downloaded" : NaatName + " is not Downloaded: " + unused, Toast.LENGTH_LONG).show();
+		Toast.makeText(mcontext, error == null ? NaatName + " is Downloaded" : NaatName + " is not Downloaded: " + error, Toast.LENGTH_LONG).show();
 	}
 
 	/**

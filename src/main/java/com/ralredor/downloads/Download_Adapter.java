@@ -71,31 +71,31 @@ public class Download_Adapter extends BaseAdapter {
 		}
 
 		// file names look like "<naat>By<qari>.mp3"
-		String[] outnam = item.get("name").split("By");
-		// A name without "By" leaves outnam with one element: the whole name is the naat and the
+		String[] nameParts = item.get("name").split("By");
+		// A name without "By" leaves nameParts with one element: the whole name is the naat and the
 		// qari is empty. split takes a regex, so ".mp3" also matches any character followed by
 		// "mp3". Example: "Naat1ByQari1.mp3" gives naat "Naat1" and qari "Qari1".
-		String[] qarinam = (outnam.length > 1 ? outnam[1] : "").split(".mp3");
-		String qariN = qarinam[0];
-		String naatN = outnam[0];
+		String[] qariParts = (nameParts.length > 1 ? nameParts[1] : "").split(".mp3");
+		String qariName = qariParts[0];
+		String naatName = nameParts[0];
 
-		SpannableStringBuilder qName = new SpannableStringBuilder();
+		SpannableStringBuilder qariLine = new SpannableStringBuilder();
 
-		SpannableString naam = new SpannableString(naatN);
+		SpannableString naatText = new SpannableString(naatName);
 		// The brown span covers the whole naat text.
-		naam.setSpan(new ForegroundColorSpan(Color.parseColor("#864a24")), 0,
-				naatN.length(), 0);
+		naatText.setSpan(new ForegroundColorSpan(Color.parseColor("#864a24")), 0,
+				naatName.length(), 0);
 
 		// " By" followed by the qari name in red
-		qName.append(" " + "By");
+		qariLine.append(" " + "By");
 
-		SpannableString qNam = new SpannableString(qariN);
-		qNam.setSpan(new ForegroundColorSpan(Color.RED), 0, qariN.length(), 0);
+		SpannableString qariText = new SpannableString(qariName);
+		qariText.setSpan(new ForegroundColorSpan(Color.RED), 0, qariName.length(), 0);
 
-		qName.append(qNam);
+		qariLine.append(qariText);
 
-		holder.Naat_name.setText(naam, TextView.BufferType.SPANNABLE);
-		holder.Qari_name.setText(qName, TextView.BufferType.SPANNABLE);
+		holder.Naat_name.setText(naatText, TextView.BufferType.SPANNABLE);
+		holder.Qari_name.setText(qariLine, TextView.BufferType.SPANNABLE);
 
 		return convertView;
 	}

@@ -86,8 +86,8 @@ public class Downloads extends Activity implements View.OnClickListener {
 						}
 					}
 
-					NotificationManager no = (NotificationManager) Downloads.this.getSystemService(Context.NOTIFICATION_SERVICE);
-					no.cancel(1);
+					NotificationManager notificationManager = (NotificationManager) Downloads.this.getSystemService(Context.NOTIFICATION_SERVICE);
+					notificationManager.cancel(1);
 				} catch (Exception e) {
 
 				}

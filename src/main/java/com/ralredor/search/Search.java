@@ -374,14 +374,11 @@ public class Search extends Activity implements View.OnClickListener {
 		@Override
 		protected JSONObject doInBackground(String... params) {
 
-			JSONObject jObect;
-			JsonClass jc = new JsonClass();
 			// The text is encoded. For example, "ab cd" becomes "ab%20cd&mode=audio".
 			String url = Autotext_url
 					+ Uri.encode(params[0]) + "&mode=" + mode;
 
-			jObect = jc.Getresponse(url);
-			return jObect;
+			return new JsonClass().Getresponse(url);
 		}
 
 		@Override
@@ -495,10 +492,7 @@ public class Search extends Activity implements View.OnClickListener {
 		@Override
 		protected JSONObject doInBackground(String... params) {
 
-			JsonClass jc = new JsonClass();
-			JSONObject jObect = jc.Getresponse2(params[0], Search.this, 10);
-
-			return jObect;
+			return new JsonClass().Getresponse2(params[0], Search.this, 10);
 		}
 
 		@Override
