@@ -29,8 +29,6 @@ public class Feedback extends Activity implements View.OnClickListener{
 
             String email = "contact@example.com";
             //---sending email---   
-            Intent sendIntent = new Intent(Intent.ACTION_VIEW);
-
             // ACTION_VIEW with a mailto URI goes to whatever app handles mail. With no such app,
             // startActivity throws and the toast is shown instead.
             try {

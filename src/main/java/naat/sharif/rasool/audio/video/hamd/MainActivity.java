@@ -64,7 +64,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 	Button slide_btn;
 	public PopupActivity popActivity = null;
 	SlidingDrawer slidingDrawer;
-	public static int v = 0;
+	public static int versionCode = 0;
 	private Boolean status = false;
 	private SharedPreference sharedPreferences;
 	private String fcmToken = "";
@@ -99,7 +99,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 		Result = getIntent().getExtras().getString("Result");
 		packagename = getApplication().getPackageName();
 
-		// Only fills the static v; the return value is not needed here.
+		// Only fills the static versionCode; the return value is not needed here.
 		getVersionCode();
 
 		// loading banner ad
@@ -386,19 +386,19 @@ public class MainActivity extends Activity implements View.OnClickListener {
 	}
 
 	/**
-	 * Stores the installed version code in the static v. If the lookup fails, v keeps its earlier
-	 * value, 0 on first use.
+	 * Stores the installed version code in the static versionCode. If the lookup fails, it keeps its
+	 * earlier value, 0 on first use.
 	 */
 	public int getVersionCode() {
 
 		try {
 
-			v = getPackageManager().getPackageInfo(getPackageName(), 0).versionCode;
+			versionCode = getPackageManager().getPackageInfo(getPackageName(), 0).versionCode;
 
 		} catch (Exception e) {
 
 		}
-		return v;
+		return versionCode;
 
 	}
 
@@ -504,13 +504,13 @@ public class MainActivity extends Activity implements View.OnClickListener {
 		// The query is appended directly to Notification_Url, so that URL must end where
 		// parameters can start. For status 1 and version 12 the tail is
 		// "token=<token>&status=1&c=<code>&v=12&t=naat".
-		String trim_url = "token="
+		String query = "token="
 				+ fcmToken + "&"
 				+ "status=" + status + "&c="
-				+ Splash.CountryCode + "&v=" + Splash.v + "&" + "t="
+				+ Splash.CountryCode + "&v=" + Splash.versionCode + "&" + "t="
 				+ "naat";
 
-		String url = notification_url + trim_url;
+		String url = notification_url + query;
 
 		// A POST with all parameters in the URL and no body. Topics change only on a successful
 		// response; errors are ignored. Turning on joins "naat" and "naat_all", and turning off

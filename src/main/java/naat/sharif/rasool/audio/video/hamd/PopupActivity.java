@@ -142,7 +142,7 @@ public class PopupActivity extends Activity {
                     // If no activity can handle target_url, the exception is caught and a toast is
                     // shown instead.
                     try {
-                        Intent viewIntent = new Intent("android.intent.action.VIEW",
+                        Intent viewIntent = new Intent(Intent.ACTION_VIEW,
                                 Uri.parse(target_url));
                         startActivity(viewIntent);
                     } catch (Exception e) {

@@ -11,9 +11,9 @@ public class PreviousListner extends BroadcastReceiver {
 		@Override
 	public void onReceive(Context ctxt, Intent intent) {
 
-			Intent play = new Intent(ctxt, Player_Notify.class);
-			play.setAction("Previous");
-			ctxt.sendBroadcast(play);
+			Intent previous = new Intent(ctxt, Player_Notify.class);
+			previous.setAction("Previous");
+			ctxt.sendBroadcast(previous);
 		}
 	
 }

@@ -15,7 +15,7 @@ public class Splash extends Activity {
     }
 
     public static String imei_no = "";
-    public static int v = 0;
+    public static int versionCode = 0;
     public static String CountryCode = "";
     public static String package_name;
 
@@ -28,7 +28,8 @@ public class Splash extends Activity {
         setContentView(R.layout.activity_spash);
         ad = new AdMob();
         package_name = getApplicationContext().getPackageName();
-        // This stores the version code in the static v, which stays 0 if the package lookup fails.
+        // This stores the version code in the static versionCode, which stays 0 if the package
+        // lookup fails.
         getVersionCode();
 
         SharedPreference sh = new SharedPreference();
@@ -49,9 +50,9 @@ public class Splash extends Activity {
 
     public int getVersionCode() {
         try {
-            v = getPackageManager().getPackageInfo(getPackageName(), 0).versionCode;
+            versionCode = getPackageManager().getPackageInfo(getPackageName(), 0).versionCode;
         } catch (Exception ex) {
         }
-        return v;
+        return versionCode;
     }
 }

@@ -45,7 +45,7 @@ public class TwitterFollow extends Activity {
             Url = PopUpTask.tweet_url;
 
         } catch (Exception e) {
-            Toast.makeText(this, "Check your Internet Connection...", 0).show();
+            Toast.makeText(this, "Check your Internet Connection...", Toast.LENGTH_SHORT).show();
         }
 
         web = (WebView) findViewById(R.id.web_view);
