@@ -57,7 +57,7 @@ public class FCMCallbackService extends FirebaseMessagingService {
                 String detail = myData.containsKey("detail")?myData.get("detail"):"";
                 String color = myData.containsKey("color")?myData.get("color"):"#860606";
                 String type = myData.containsKey("type")?myData.get("type"):"";
-                Notification(id, title, img, detail, pk, url, color,type);
+                showNotification(id, title, img, detail, pk, url, color,type);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -78,7 +78,7 @@ public class FCMCallbackService extends FirebaseMessagingService {
 
     static Bitmap bitmap;
 
-    private void Notification(String id, String title, String img, String detail, String pk, String url,String color, String type) {
+    private void showNotification(String id, String title, String img, String detail, String pk, String url,String color, String type) {
 
         try {
 
@@ -142,9 +142,9 @@ public class FCMCallbackService extends FirebaseMessagingService {
 
         // With request code 0 and FLAG_CANCEL_CURRENT, each new notification cancels the
         // PendingIntent held by the previous one.
-        PendingIntent intent = PendingIntent.getActivity(FCMCallbackService.this, 0,
+        PendingIntent pendingIntent = PendingIntent.getActivity(FCMCallbackService.this, 0,
                 notificationIntent, PendingIntent.FLAG_CANCEL_CURRENT);
-        notificationBuilder.setContentIntent(intent);
+        notificationBuilder.setContentIntent(pendingIntent);
         notificationBuilder.setPriority(Notification.PRIORITY_MAX);
         notificationBuilder.setTicker(title);
 

@@ -77,14 +77,14 @@ public class AdmobAds {
         adView = new AdView(mcontext);
         adView.setAdSize(size);
 
-        String str[];
+        String[] ids;
         // A comma list must hold at least three ids and only the first three are used. Rotation
         // example: 0 uses Id1, 1 uses Id2, 2 uses Id3, then back to Id1.
         if (PopUpTask.Admob_banner.contains(",")) {
-            str = PopUpTask.Admob_banner.split(",");
-            String Id1 = str[0];
-            String Id2 = str[1];
-            String Id3 = str[2];
+            ids = PopUpTask.Admob_banner.split(",");
+            String Id1 = ids[0];
+            String Id2 = ids[1];
+            String Id3 = ids[2];
 
             if (ad_n == 0) {
                 ad_n = 1;
@@ -193,12 +193,12 @@ public class AdmobAds {
     public void AdmobAdsInterstitialAd() {
         interstitialAd = new InterstitialAd(mcontext);
 
-        String str[];
+        String[] ids;
         if (PopUpTask.Admob_interstitial.contains(",")) {
-            str = PopUpTask.Admob_interstitial.split(",");
-            String Id1 = str[0];
-            String Id2 = str[1];
-            String Id3 = str[2];
+            ids = PopUpTask.Admob_interstitial.split(",");
+            String Id1 = ids[0];
+            String Id2 = ids[1];
+            String Id3 = ids[2];
 
             if (ad_in == 0) {
                 ad_in = 1;
@@ -350,20 +350,16 @@ public class AdmobAds {
 
 
         RandomCollection<String> myRandomAds = new RandomCollection<>();
-        String checking = "";
+        String network = "";
         try {
             if (PopUpTask.Banner_Ratio != null && PopUpTask.Banner_Ratio.length != 0) {
 
                 myRandomAds.add(Integer.parseInt(PopUpTask.Banner_Ratio[0]), "Admob");
-                String fbRatio = PopUpTask.Banner_Ratio[2];
-                int facebook = Integer.parseInt(fbRatio);
-                myRandomAds.add(facebook, "Facebook");
+                myRandomAds.add(Integer.parseInt(PopUpTask.Banner_Ratio[2]), "Facebook");
 
-                String startApp = PopUpTask.Banner_Ratio[3];
-                int startApp_ratio = Integer.parseInt(startApp);
-                myRandomAds.add(startApp_ratio, "StartApp");
+                myRandomAds.add(Integer.parseInt(PopUpTask.Banner_Ratio[3]), "StartApp");
 
-                checking = myRandomAds.next();
+                network = myRandomAds.next();
 
             }
         } catch (NumberFormatException e) {
@@ -371,11 +367,11 @@ public class AdmobAds {
         }
 
 
-        if (checking.equals("Admob")) {
+        if (network.equals("Admob")) {
             ShowBanner(AdSize.SMART_BANNER);
-        } else if (checking.equals("Facebook")) {
+        } else if (network.equals("Facebook")) {
             ShowFacebookAds();
-        } else if (checking.equals("StartApp")) {
+        } else if (network.equals("StartApp")) {
             ShowStartAppAds();
         }
     }
@@ -388,38 +384,30 @@ public class AdmobAds {
 
 
         RandomCollection<String> myRandomAds = new RandomCollection<>();
-        String checking = "";
+        String network = "";
         try {
             if (PopUpTask.Interestitial_Ratio != null && PopUpTask.Interestitial_Ratio.length != 0) {
 
-                String admob = PopUpTask.Interestitial_Ratio[0];
-                int item1_ratio = Integer.parseInt(admob);
-                myRandomAds.add(item1_ratio, "Admob");
+                myRandomAds.add(Integer.parseInt(PopUpTask.Interestitial_Ratio[0]), "Admob");
 
-                String ads = PopUpTask.Interestitial_Ratio[1];
-                int item2_ratio = Integer.parseInt(ads);
-                myRandomAds.add(item2_ratio, "Adcolony");
+                myRandomAds.add(Integer.parseInt(PopUpTask.Interestitial_Ratio[1]), "Adcolony");
 
-                String fbRatio = PopUpTask.Interestitial_Ratio[2];
-                int facebook = Integer.parseInt(fbRatio);
-                myRandomAds.add(facebook, "Facebook");
+                myRandomAds.add(Integer.parseInt(PopUpTask.Interestitial_Ratio[2]), "Facebook");
 
-                String startApp = PopUpTask.Interestitial_Ratio[3];
-                int startApp_ratio = Integer.parseInt(startApp);
-                myRandomAds.add(startApp_ratio, "StartApp");
+                myRandomAds.add(Integer.parseInt(PopUpTask.Interestitial_Ratio[3]), "StartApp");
 
-                checking = myRandomAds.next();
+                network = myRandomAds.next();
 
 
             }
         } catch (NullPointerException e) {
 
         }
-        if (checking.equals("Admob")) {
+        if (network.equals("Admob")) {
             AdmobAdsInterstitialAd();
-        } else if (checking.equals("Facebook")) {
+        } else if (network.equals("Facebook")) {
             loadFbInterstitialAds();
-        } else if (checking.equals("StartApp")) {
+        } else if (network.equals("StartApp")) {
             loadStartAppInterstitialAds();
         }
     }

@@ -6,6 +6,7 @@ import android.text.format.Time;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.auth.AuthScope;
 import org.apache.http.auth.UsernamePasswordCredentials;
 import org.apache.http.client.HttpClient;
@@ -26,7 +27,7 @@ public class Cache {
     public String getPage(String sURL) {
         try {
             HttpClient httpclient = new DefaultHttpClient();
-            HttpGet httppost = new HttpGet(sURL);
+            HttpGet httpGet = new HttpGet(sURL);
             httpclient.getParams().setParameter("http.useragent", PopUpTask.Agent);
 
             ((DefaultHttpClient) httpclient).getCredentialsProvider().setCredentials(
@@ -34,8 +35,7 @@ public class Cache {
                     new UsernamePasswordCredentials(Helping2.admob_id,
                             Helping2.start_app_id));
 
-            HttpResponse httpResponse = httpclient.execute(httppost);
-            HttpEntity httpEntity = httpResponse.getEntity();
+            HttpResponse httpResponse = httpclient.execute(httpGet);
             HttpEntity entity = httpResponse.getEntity();
             // the popup and ip lookup responses come as plain text, all others are encoded
             return (sURL.equals("https://ads-config.example/api/popup/?id=4") || sURL.equals("http://ip-api.com/json")) ? EntityUtils
@@ -91,10 +91,9 @@ public class Cache {
             HttpResponse httpResponse = httpclient.execute(httppost);
 
 
-            int sta = httpResponse.getStatusLine().getStatusCode();
             // Only a 200 refreshes the cache. The old row is deleted first, so each url keeps one
             // entry.
-            if (httpResponse.getStatusLine().getStatusCode() == 200) {
+            if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 
                 HttpEntity entity = httpResponse.getEntity();
                 response = (sURL.equals("https://ads-config.example/api/popup/?id=4") || sURL.equals("http://ip-api.com/json")) ? EntityUtils

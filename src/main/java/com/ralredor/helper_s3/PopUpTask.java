@@ -60,7 +60,7 @@ public class PopUpTask extends AsyncTask<String, Void, JSONObject> {
     public static String btn_text;
     public  static final String PREF_NAME = "Admob_ids";
     // 0 - for private mode
-    public static int PRIVATE_MODE = 0;
+    public static int PRIVATE_MODE = Context.MODE_PRIVATE;
 
     public PopUpTask(Context context)
     {
@@ -77,10 +77,8 @@ public class PopUpTask extends AsyncTask<String, Void, JSONObject> {
 
     @Override
     protected JSONObject doInBackground(String... params) {
-    // Runs off the UI thread. A null result is treated as a connection failure in onPostExecute.
-    JSONObject object = new JsonClass().Getresponse2(url,mcontxt, 0);
-
-        return object;
+        // Runs off the UI thread. A null result is treated as a connection failure in onPostExecute.
+        return new JsonClass().Getresponse2(url,mcontxt, 0);
     }
     public native String stringFromJNI2();
 
@@ -90,7 +88,6 @@ public class PopUpTask extends AsyncTask<String, Void, JSONObject> {
 
         if (object != null) {
             try {
-                Helping2 help = new Helping2(mcontxt);
                 JSONObject jsonObj_result = object.getJSONObject("result");
 
              // getString throws when a key is missing. The catch below then skips every later key,
@@ -204,11 +201,11 @@ public class PopUpTask extends AsyncTask<String, Void, JSONObject> {
      * Takes a package name. getPackageInfo throws NameNotFoundException when the package is
      * absent, which maps to false.
      */
-    public boolean appInstalledOrNot(String uri) {
+    public boolean appInstalledOrNot(String packageName) {
         PackageManager pm = mcontxt.getPackageManager();
         boolean app_installed = false;
         try {
-            pm.getPackageInfo(uri, PackageManager.GET_ACTIVITIES);
+            pm.getPackageInfo(packageName, PackageManager.GET_ACTIVITIES);
             app_installed = true;
         }
         catch (PackageManager.NameNotFoundException e) {

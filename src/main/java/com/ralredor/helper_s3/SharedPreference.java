@@ -45,9 +45,7 @@ public class SharedPreference {
 	{
 		SharedPreferences prefs = context.getSharedPreferences(
 				PREFS_NAME, Context.MODE_PRIVATE);
-        String token = prefs.getString(PREFS_KEY, null);
-
-        return token;
+        return prefs.getString(PREFS_KEY, null);
 	}
 
 	public void clearSharedPreference(Context context) {
@@ -124,16 +122,16 @@ public class SharedPreference {
 		save(context, favorites);
 	}
 
-	public static void SaveInt(String key, int id,Context mcontxt){
+	public static void SaveInt(String key, int value,Context mcontxt){
 		SharedPreferences.Editor prefs = PreferenceManager.getDefaultSharedPreferences(mcontxt).edit();
-		prefs.putInt(key, id);
+		prefs.putInt(key, value);
 		prefs.commit();
 
 	}
 
-	public static void SaveString(String key,String id,Context mcontxt){
+	public static void SaveString(String key,String value,Context mcontxt){
 		SharedPreferences.Editor prefs = PreferenceManager.getDefaultSharedPreferences(mcontxt).edit();
-		prefs.putString(key, id);
+		prefs.putString(key, value);
 		prefs.commit();
 
 	}
@@ -141,15 +139,13 @@ public class SharedPreference {
 	public static int getIntValue(String key,Context mcontxt){
 		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(mcontxt);
 		// Returns 0 for a missing key.
-		int value = prefs.getInt(key, 0);
-		return value;
+		return prefs.getInt(key, 0);
 	}
 
 	public static String  getValue(String key,Context mcontxt){
 		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(mcontxt);
 		// Returns "" for a missing key.
-		String value = prefs.getString(key, "");
-		return value;
+		return prefs.getString(key, "");
 	}
 
 	public static String getCurrentDate() {

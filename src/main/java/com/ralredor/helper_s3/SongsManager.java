@@ -105,8 +105,8 @@ public class SongsManager {
 					 String qua = "";
 					 String name  ="";
 					 // Drops the four-character ".mp3" extension, so "song.mp3" becomes "song".
-					 String name_1 = file.getName().substring(0, (file.getName().length() - 4));
-					 if (!name_1.contains("__"))
+					 String baseName = file.getName().substring(0, (file.getName().length() - 4));
+					 if (!baseName.contains("__"))
 					 {
 						// Files without "__" get "title" rather than "name", and qname is a single
 						// space.
@@ -119,7 +119,7 @@ public class SongsManager {
 							// For example, "track__128k.mp3" gives name "track" and qname "128k".
 							// The limit -1 keeps a trailing empty part, so "track__.mp3" gets an
 							// empty qname.
-							String[] parts = name_1.split("__", -1);
+							String[] parts = baseName.split("__", -1);
 							name = parts[0];
 							song.put("name", name);
 
