@@ -721,7 +721,7 @@ public class S3VideoPlayer extends Activity implements ServiceData, MediaPlayer.
             List<String> links = null;
             JsonClass jc = new JsonClass();
             Helping2 helping2 = new Helping2(S3VideoPlayer.this);
-            String response = jc.Getresponse("http://apps.media-rules.example/news_alert/rules.php?id=" + helping2.encodeUrl(params[0]), true).toString();
+            String response = jc.Getresponse("http://apps.media-rules.example/news_alert/rules.php?id=" + helping2.encodeUrl(params[0]), true);
             if (response != null) {
 
                 try {
